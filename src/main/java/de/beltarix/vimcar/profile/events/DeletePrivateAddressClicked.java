@@ -1,0 +1,6 @@
+package de.beltarix.vimcar.profile.events;
+
+/**
+ * Empty class, so any meaning it carries comes from its type alone.
+ */
+public class DeletePrivateAddressClicked {}
