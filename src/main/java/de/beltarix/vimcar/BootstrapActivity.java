@@ -71,7 +71,7 @@ public class BootstrapActivity extends ServerAccessingActivity {
         if (FeatureConfig.O2) {
             final String token = serverConnector.getState().getToken();
             // The cookie must be set before readUser so that the request carries the token.
-            serverConnector.setCookie("account.example", "https://account.example/-/v3", "auth_tkt", token);
+            serverConnector.setCookie("account.example", System.getProperty("server.account", "https://account.example/-/v3"), "auth_tkt", token);
 
             serverConnector.readUser(null, new AsyncServerResponseHandler<User>() {
                 @Override
@@ -128,7 +128,7 @@ public class BootstrapActivity extends ServerAccessingActivity {
 
         if (FeatureConfig.O2) {
             final String token = serverConnector.getState().getToken();
-            serverConnector.setCookie("account.example", "https://account.example/-/v3", "auth_tkt", token);
+            serverConnector.setCookie("account.example", System.getProperty("server.account", "https://account.example/-/v3"), "auth_tkt", token);
 
             // Work runs on the IO scheduler. Results are observed on the main thread because they
             // trigger navigation.

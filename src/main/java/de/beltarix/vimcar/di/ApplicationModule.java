@@ -107,7 +107,7 @@ public class ApplicationModule {
     ZendeskConnector provideZendeskConnector() {
         // The FeatureConfig.O2 flag is passed through, so this connector varies with the build
         // flavor.
-        return ZendeskConnectorImpl.createZendeskConnector("https://helpdesk.example/api", FeatureConfig.O2);
+        return ZendeskConnectorImpl.createZendeskConnector(System.getProperty("server.helpdesk", "https://helpdesk.example/api"), FeatureConfig.O2);
     }
 
     @Provides
@@ -180,7 +180,7 @@ public class ApplicationModule {
         ServerConnectorState state = new ServerConnectorState(context);
         // The client string passed here also appears in the user agents from createUserAgent().
         // Keep both in step when changing either.
-        ServerConnectorImpl sc = new ServerConnectorImpl("https://account.example/-/v3/", state,
+        ServerConnectorImpl sc = new ServerConnectorImpl(System.getProperty("server.account", "https://account.example/-/v3/"), state,
                 "2015_09_24_0900_o2_v10", false);
         sc.setCallbackInSeparateThread(true);
         return sc;

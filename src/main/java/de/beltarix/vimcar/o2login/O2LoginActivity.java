@@ -64,7 +64,7 @@ public class O2LoginActivity extends ServerAccessingActivity {
 
 		webView.setWebViewClient(new O2WebViewClient());
 		webView.getSettings().setJavaScriptEnabled(true);
-		webView.loadUrl("https://account.carlog.example/-/v3/dataprovider/zubie/authenticate");
+		webView.loadUrl(System.getProperty("server.signin.web", "https://account.carlog.example/-/v3") + "/dataprovider/zubie/authenticate");
 	}
 
 	@Override
@@ -108,7 +108,7 @@ public class O2LoginActivity extends ServerAccessingActivity {
 			Timber.v("shouldOverrideUrlLoading: %s", url);
 			// Only the callback URL is intercepted. Returning true keeps the WebView from loading
 			// it, and false lets every other page load normally.
-			if (url.startsWith("https://account.carlog.example/-/v3/dataprovider/zubie/callback")) {
+			if (url.startsWith(System.getProperty("server.signin.web", "https://account.carlog.example/-/v3") + "/dataprovider/zubie/callback")) {
 				Uri uri = Uri.parse(url);
 				// Absent query parameters come back as null and are passed to oauth unchanged.
 				final String code = uri.getQueryParameter("code");
@@ -133,7 +133,7 @@ public class O2LoginActivity extends ServerAccessingActivity {
 									// The token goes into the connector state and also into an
 									// auth_tkt cookie for the account domain.
 									serverConnector.setCookie("account.carlog.example",
-										"https://account.carlog.example/-/v3", "auth_tkt", authToken);
+										System.getProperty("server.signin.web", "https://account.carlog.example/-/v3"), "auth_tkt", authToken);
 									return downloadManager.initLocalStorage()   // sync local storage before continuing
 										.map(new Func1<OkResult, O2Oauth>() {
 											@Override

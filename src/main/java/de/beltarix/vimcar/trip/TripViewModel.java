@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.google.android.gms.maps.model.LatLng;
 
-import de.beltarix.vimcar.R;
+import com.vimcar.spots.R;
 import de.beltarix.vimcar.contactsreasons.contact.ContactViewModel;
 import de.beltarix.vimcar.contactsreasons.contact.list.ContactsAutocompleteModel;
 import de.beltarix.vimcar.model.Address;

@@ -141,6 +141,13 @@ public class Trips {
     }
 
     /**
+     * Sorts the given list in place by start time, earliest first.
+     */
+    public static void sortFromEarlyToLate(List<Trip> tripList) {
+        Collections.sort(tripList, TripComparators.ascendingTripComparator());
+    }
+
+    /**
      * Makes the current trip start where the previous one ended, copying coordinates together with
      * the address. A null previous end address changes nothing. Returns true only when something
      * was copied.

@@ -35,7 +35,7 @@ public class RetrofitGoogleGeocodeApi {
                     .setLogLevel(loggingEnabled ? RestAdapter.LogLevel.FULL : RestAdapter.LogLevel.NONE)
                     .setConverter(createConverter())
                     .setRequestInterceptor(createRequestInterceptor())
-                    .setEndpoint("https://maps.googleapis.com/maps/api")
+                    .setEndpoint(System.getProperty("server.geocode", "https://maps.googleapis.com/maps/api"))
                     .build().create(GoogleGeocodeApi.class);
     }
 

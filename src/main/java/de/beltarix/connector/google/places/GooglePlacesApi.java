@@ -25,7 +25,7 @@ public interface GooglePlacesApi {
     /**
      * Has no trailing slash because every request path begins with one.
      */
-    String PLACES_BASE_URL = "https://maps.googleapis.com/maps/api/place";
+    String PLACES_BASE_URL = System.getProperty("server.places", "https://maps.googleapis.com/maps/api/place");
 
 
     /**

@@ -31,7 +31,7 @@ public class ExportFormatBinding extends Binding<Spinner> {
         this.formatAdapter = new ExportFormatAdapter(context);
         view.setAdapter(formatAdapter);
 
-        DI dependencyInjection = DI.from(context);
+        de.beltarix.vimcar.di.ApplicationComponent dependencyInjection = DI.from(context);
         this.userPreferences = dependencyInjection.userPreferences();
     }
 

@@ -3,7 +3,7 @@ package de.beltarix.vimcar.o2login.connector;
 public class O2Urls {
 
     public static final String O2_DOMAIN = "login.example";
-    public static final String O2_ENDPOINT = "https://" + O2_DOMAIN + "/-/v3";
+    public static final String O2_ENDPOINT = System.getProperty("server.signin", "https://" + O2_DOMAIN + "/-/v3");
 
     /**
      * Postfixes are relative to O2_ENDPOINT and appear in O2Connector annotations, so they must

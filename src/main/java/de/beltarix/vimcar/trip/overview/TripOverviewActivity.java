@@ -21,7 +21,7 @@ import de.beltarix.vimcar.connectivity.ConnectivityChangeEvent;
 import de.beltarix.vimcar.di.DI;
 import de.beltarix.vimcar.drawer.DrawerActivity;
 import de.beltarix.vimcar.localstorage.impl.LogbookRepositories;
-import de.beltarix.vimcar.localstorage.impl.Trips;
+import de.beltarix.vimcar.trip.Trips;
 import de.beltarix.vimcar.localstorage.util.TransientStore;
 import de.beltarix.vimcar.model.Trip;
 import de.beltarix.vimcar.o2login.connector.O2Connector;

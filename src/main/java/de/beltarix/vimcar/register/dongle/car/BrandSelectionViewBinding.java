@@ -38,7 +38,7 @@ public class BrandSelectionViewBinding extends Binding<AdapterView<BindableArray
 
     @Override
     public void writeView() {
-        List<String> list = get();
+        List<String> list = (List<String>) get();
 
         // Set the list before restoring the selection, or the stored position may not exist yet in
         // the adapter.

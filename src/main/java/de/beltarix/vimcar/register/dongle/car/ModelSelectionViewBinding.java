@@ -38,7 +38,7 @@ public class ModelSelectionViewBinding extends Binding<AdapterView<BindableArray
 
     @Override
     public void writeView() {
-        List<String> list = get();
+        List<String> list = (List<String>) get();
 
         // Set the list before the selection so the stored position is within range.
         selectionAdapter.setList(list);

@@ -506,7 +506,7 @@ public class TripItemAdapter extends BindableTripItemAdapter<TripItemModel> impl
                 DateMidnight dateMidnight = getItem(position).getDateMidnight();
                 return inbounds ? dateMidnight.hashCode() : -1;
             case 1:
-                boolean havePrevItem = position >= 1 && position < getList().size();
+                boolean havePrevItem = position >= 1 && position <= getList().size();
                 return havePrevItem ? getItem(position - 1).getDateMidnight().hashCode() : -2;
             default:
                 throw new IllegalStateException("Unknown item view type: " + itemViewType);
