@@ -64,7 +64,7 @@ public class O2LoginActivity extends ServerAccessingActivity {
 
 		webView.setWebViewClient(new O2WebViewClient());
 		webView.getSettings().setJavaScriptEnabled(true);
-		webView.loadUrl(System.getProperty("server.signin.web", "https://account.carlog.example/-/v3") + "/dataprovider/zubie/authenticate");
+		webView.loadUrl(System.getProperty("server.signin.authenticate", "https://account.carlog.example/-/v3/dataprovider/zubie/authenticate"));
 	}
 
 	@Override
@@ -108,7 +108,7 @@ public class O2LoginActivity extends ServerAccessingActivity {
 			Timber.v("shouldOverrideUrlLoading: %s", url);
 			// Only the callback URL is intercepted. Returning true keeps the WebView from loading
 			// it, and false lets every other page load normally.
-			if (url.startsWith(System.getProperty("server.signin.web", "https://account.carlog.example/-/v3") + "/dataprovider/zubie/callback")) {
+			if (url.startsWith(System.getProperty("server.signin.callback", "https://account.carlog.example/-/v3/dataprovider/zubie/callback"))) {
 				Uri uri = Uri.parse(url);
 				// Absent query parameters come back as null and are passed to oauth unchanged.
 				final String code = uri.getQueryParameter("code");
