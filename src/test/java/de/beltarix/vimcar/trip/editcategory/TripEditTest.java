@@ -22,6 +22,7 @@ import com.vimcar.spots.R;
 
 import de.beltarix.vimcar.TestApp;
 import de.beltarix.vimcar.di.DI;
+import de.beltarix.vimcar.model.Preference;
 import de.beltarix.vimcar.model.Subscription;
 import de.beltarix.vimcar.trip.detail.TripDetailActivity;
 import de.beltarix.vimcar.widgets.LabeledEditText;
@@ -94,10 +95,17 @@ public class TripEditTest {
     public void snappedContactIsPrefilledAndAChosenStoredContactIsUpdated() {
         Activity list = TestApp.signIn();
         Activity detail = openTrip(list, 3012);
+        // The trip ends at Anna Schmidt's address: with address snapping off the form stays empty.
+        snapping(list, "false");
+        TestApp.withText(detail, "Dienstfahrt").performClick();
+        Activity unsnapped = TestApp.next();
+        assertEquals("", field(unsnapped, R.id.edit_trip_contact_name).getText().toString());
+        unsnapped.findViewById(R.id.actionbar_cancel).performClick();
+        snapping(list, "true");
         TestApp.withText(detail, "Dienstfahrt").performClick();
         Activity edit = TestApp.next();
 
-        // The trip ends at Anna Schmidt's address, within the snapping radius.
+        // With it on, the form is filled from the contact within the snapping radius.
         AutoCompleteTextView name = field(edit, R.id.edit_trip_contact_name);
         assertEquals("Anna Schmidt", name.getText().toString());
         assertEquals("Schmidt & Partner GmbH", field(edit, R.id.edit_trip_company).getText().toString());
@@ -167,6 +175,12 @@ public class TripEditTest {
 
         assertTrue(ShadowToast.showedToast("Diese Fahrt ist älter als 7 Tage und kann nicht mehr bearbeitet werden."));
         assertNull(shadowOf(TestApp.application()).getNextStartedActivity());
+    }
+
+    private static void snapping(Activity list, String on) {
+        Preference preference = DI.from(list).localStorage().preference().read();
+        preference.getMap().put("address_snapping", on);
+        DI.from(list).localStorage().preference().update(preference);
     }
 
     /** Taps the trip's row in the trip list and returns the detail screen. */
