@@ -11,11 +11,16 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.vimcar.spots.R;
 
+import de.beltarix.vimcar.trip.detail.TripDetailActivity;
 import de.beltarix.vimcar.trip.overview.TripOverviewActivity;
+import de.beltarix.vimcar.trip.overview.logbook.TripItemModel;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -24,6 +29,8 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
 import stubserver.StubServers;
 
@@ -193,5 +200,27 @@ public final class TestApp {
             }
         }
         return null;
+    }
+
+    /** What the car plug does: one more trip of the onboarded account (JSON as in account.json); its id. */
+    public static long recordTrip(String json) {
+        try {
+            return StubServers.account().recordTrip(EMAIL, (ObjectNode) new ObjectMapper().readTree(json)).get("id").asLong();
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Taps the trip with this server id in the trip list and returns the trip screen it opens. */
+    public static TripDetailActivity openTrip(TripOverviewActivity tripList, long tripId) {
+        ListView list = ((StickyListHeadersListView) tripList.findViewById(R.id.list_trip_days)).getWrappedList();
+        for (int i = 0; i < list.getCount(); i++) {
+            Object item = list.getItemAtPosition(i);
+            if (item instanceof TripItemModel && ((TripItemModel) item).getTrip().getServerId() == tripId) {
+                shadowOf(list).performItemClick(i);
+                return (TripDetailActivity) next();
+            }
+        }
+        throw new AssertionError("trip " + tripId + " is not listed");
     }
 }
