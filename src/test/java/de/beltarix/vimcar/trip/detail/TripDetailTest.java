@@ -30,7 +30,11 @@ import de.beltarix.vimcar.model.Address;
 import de.beltarix.vimcar.model.Subscription;
 import de.beltarix.vimcar.model.Trip;
 import de.beltarix.vimcar.model.WorldCoordinates;
+import de.beltarix.vimcar.trip.editcategory.EditCommuteTripActivity;
+import de.beltarix.vimcar.trip.editcategory.TripEditActivity;
 import de.beltarix.vimcar.trip.overview.TripOverviewActivity;
+
+import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -79,12 +83,27 @@ public class TripDetailTest {
     }
 
     @Test
+    public void categorisedTripsShowTheirCategoryWithItsEditor() {
+        TripOverviewActivity tripList = TestApp.signIn();
+        TripDetailActivity business = TestApp.openTrip(tripList, 3003);
+        business.findViewById(R.id.text_details).performClick();
+        assertEquals(TripEditActivity.class.getName(), nextStarted());
+
+        TripDetailActivity privateTrip = TestApp.openTrip(tripList, 3005);
+        TestApp.withText(privateTrip, "Kommentar hinzufügen").performClick();
+        assertEquals(EditCommuteTripActivity.class.getName(), nextStarted());
+        TestApp.withText(privateTrip, "Kategorie ändern").performClick();
+        TestApp.idle();
+        assertTrue(TestApp.texts(privateTrip).containsAll(Arrays.asList("Dienstfahrt", "Arbeitsweg")));
+    }
+
+    @Test
     public void chosenEndAddressUpdatesTheTripAndTheNextStart() {
         TripDetailActivity detail = TestApp.openTrip(TestApp.signIn(), 3012);
 
         detail.findViewById(R.id.endAddress).performClick();
-        Intent search = shadowOf(TestApp.application()).getNextStartedActivity();
-        assertEquals(SearchAddressActivity.class.getName(), search.getComponent().getClassName());
+        Intent search = shadowOf(TestApp.application()).peekNextStartedActivity();
+        assertEquals(SearchAddressActivity.class.getName(), nextStarted());
         // What the search screen (J11) answers when an address is picked.
         Intent picked = new Intent().putExtra("address", AddressDTO.from(
                 new Address(null, "Leipziger Straße 50", "10117", "Berlin", "Deutschland"),
@@ -163,6 +182,8 @@ public class TripDetailTest {
         TripOverviewActivity tripList = TestApp.signIn();
         TestApp.openTrip(tripList, 3012).findViewById(R.id.startAddress).performClick();
         assertNull(shadowOf(TestApp.application()).getNextStartedActivity());
+        TestApp.withText(TestApp.openTrip(tripList, 3011), "Dienstfahrt").performClick();
+        assertEquals(TripEditActivity.class.getName(), nextStarted());
 
         TripDetailActivity detail = TestApp.openTrip(tripList, first);
         assertTrue(TestApp.texts(detail).contains(detail.getString(R.string.i18n_trip_map_no_gps_info_title)));
@@ -175,8 +196,7 @@ public class TripDetailTest {
         assertNull(shadowOf(TestApp.application()).getNextStartedActivity());
 
         detail.findViewById(R.id.startAddress).performClick();
-        assertEquals(SearchAddressActivity.class.getName(),
-                shadowOf(TestApp.application()).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(SearchAddressActivity.class.getName(), nextStarted());
     }
 
     /** Picks a category on the trip screen, which covers the list until it answers. */
@@ -193,6 +213,11 @@ public class TripDetailTest {
         instrumentation.callActivityOnStart(tripList);
         instrumentation.callActivityOnResume(tripList);
         TestApp.idle();
+    }
+
+    /** The class of the screen the app asked to open next (which is not opened). */
+    private static String nextStarted() {
+        return shadowOf(TestApp.application()).getNextStartedActivity().getComponent().getClassName();
     }
 
     private static GoogleMap map(TripDetailActivity detail) {
