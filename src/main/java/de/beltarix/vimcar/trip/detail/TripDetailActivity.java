@@ -199,13 +199,12 @@ public class TripDetailActivity extends ServerAccessingActivity {
         final Trip trip = getModel().getTrip();
         bundle.putLong("tripId", trip.getServerId());
 
-        // Both fragments are created together and then reused. Their "tripId" arguments are set
+        // Both fragments are created together and then reused. Their trip id arguments are set
         // only here, so they keep the first trip's id. The model is pushed on every call instead.
         if (categoryDetailsFragment == null || chooseCategoryFragment == null) {
-            chooseCategoryFragment = new TripDetailChooseCategoryFragment();
+            chooseCategoryFragment = TripDetailChooseCategoryFragment.newInstance(trip.getServerId());
             categoryDetailsFragment = new TripDetailCategoryFragment();
 
-            chooseCategoryFragment.setArguments(bundle);
             categoryDetailsFragment.setArguments(bundle);
         }
         chooseCategoryFragment.setModel(trip);
