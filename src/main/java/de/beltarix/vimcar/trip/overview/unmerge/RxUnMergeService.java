@@ -114,7 +114,7 @@ public class RxUnMergeService implements UnMergeService {
                             // (logbook previous, A), (A, B) and (B, C).
                             prevTrip = logbookRepository.getBlocking().getPrevTrip(currTrip);
                             // The previous trip must not be the trip group itself.
-                            checkState(prevTrip.getServerId() != group.getServerId());
+                            checkState(prevTrip == null || prevTrip.getServerId() != group.getServerId());
                         } else {
                             prevTrip = trips.get(i - 1);
                         }
