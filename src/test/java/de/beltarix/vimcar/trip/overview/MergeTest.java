@@ -46,6 +46,7 @@ public class MergeTest {
     @Test
     public void mergedTripsBecomeOneGroupWithTheChosenDetails() {
         TripOverviewActivity tripList = tripList();
+        List<Long> before = serverTripIds();
 
         TestApp.withText(tripList, "Zusammenführen").performClick();   // the list's menu starts the selection
         TestApp.idle();
@@ -60,20 +61,21 @@ public class MergeTest {
         TestApp.waitFor(() -> ShadowToast.getLatestToast() != null);
 
         assertEquals("Die Fahrten wurden zusammengeführt.", ShadowToast.getTextOfLatestToast());
-        ObjectNode group = trip(3015);
+        long groupId = newTripId(before);
+        ObjectNode group = trip(groupId);
         assertEquals(2, group.path("payload").path("mergedTripCount").asInt());
         assertEquals("BUSINESS", group.path("payload").path("category").asText());
         assertEquals("Jonas Weber", group.path("payload").path("contactName").asText());
         assertEquals("Kurfürstendamm 21", group.path("payload").path("endAddress").path("streetName").asText());
         assertFalse(serverTripIds().contains(3004L) || serverTripIds().contains(3005L));
         List<Long> listed = listedTripIds(tripList);
-        assertTrue(listed.contains(3015L));
+        assertTrue(listed.contains(groupId));
         assertFalse(listed.contains(3004L) || listed.contains(3005L));
         assertEquals(Trip.TripCategory.BUSINESS,
-                DI.from(tripList).localStorage().trips().read(3015).getCategory());
+                DI.from(tripList).localStorage().trips().read(groupId).getCategory());
 
         // A categorised group is not split again.
-        select(tripList, 3015);
+        select(tripList, groupId);
         TestApp.withText(tripList, "Trennen").performClick();
         assertEquals("Bereits kategorisierte Fahrten können nicht getrennt werden.", ShadowToast.getTextOfLatestToast());
     }
@@ -112,39 +114,43 @@ public class MergeTest {
 
     @Test
     public void tripsOutsideTheEditableWindowNeedTheTripEditorPermission() {
-        for (String[] times : new String[][] {{"@-9d 08:00", "@-9d 08:20"}, {"@-9d 08:30", "@-9d 08:50"},
-                {"@-9d 09:00", "@-9d 09:20"}}) {
-            StubServers.account().recordTrip(TestApp.EMAIL, new ObjectMapper().createObjectNode()
-                    .put("startTimestamp", times[0]).put("endTimestamp", times[1]).put("distanceInMeter", 3000));
+        long[] old = new long[3];
+        for (int i = 0; i < 3; i++) {
+            old[i] = StubServers.account().recordTrip(TestApp.EMAIL, new ObjectMapper().createObjectNode()
+                    .put("startTimestamp", "@-9d 0" + (7 + i) + ":00").put("endTimestamp", "@-9d 0" + (7 + i) + ":20")
+                    .put("distanceInMeter", 3000)).path("id").asLong();
         }
         TripOverviewActivity tripList = tripList();
 
         // With tripeditor, old trips merge and unmerge (the group is the logbook's first trip).
-        merge(tripList, 3015, 3016);
-        select(tripList, 3018);
+        long groupId = merge(tripList, old[0], old[1]);
+        select(tripList, groupId);
         TestApp.withText(tripList, "Trennen").performClick();
-        TestApp.waitFor(() -> listedTripIds(tripList).contains(3015L));
+        TestApp.waitFor(() -> listedTripIds(tripList).contains(old[0]));
         assertEquals("Die Fahrt wurde getrennt.", ShadowToast.getTextOfLatestToast());
-        merge(tripList, 3015, 3016);
+        long oldGroupId = merge(tripList, old[0], old[1]);
 
         SubscriptionStorage subscriptions = DI.from(tripList).localStorage().subscription();
         Subscription subscription = subscriptions.read();
         subscription.revokePermission(Subscription.Permission.tripeditor);
         subscriptions.update(subscription);
         String tooOld = "Fahrten, die älter als 7 Tage sind, können nicht mehr zusammengeführt oder getrennt werden.";
-        select(tripList, 3019);
+        select(tripList, oldGroupId);
         TestApp.withText(tripList, "Trennen").performClick();
         assertEquals(tooOld, ShadowToast.getTextOfLatestToast());
-        assertRejected(tripList, tooOld, 3019, 3017);
-        assertTrue(serverTripIds().contains(3019L) && serverTripIds().contains(3017L));
+        assertRejected(tripList, tooOld, oldGroupId, old[2]);
+        assertTrue(serverTripIds().contains(oldGroupId) && serverTripIds().contains(old[2]));
     }
 
-    private static void merge(TripOverviewActivity tripList, long... tripIds) {
+    /** Merges trips of one choice; returns the group's id. */
+    private static long merge(TripOverviewActivity tripList, long... tripIds) {
+        List<Long> before = serverTripIds();
         ShadowToast.reset();
         select(tripList, tripIds);
         TestApp.withText(tripList, "Zusammenführen").performClick();
         TestApp.waitFor(() -> ShadowToast.getLatestToast() != null);
         assertEquals("Die Fahrten wurden zusammengeführt.", ShadowToast.getTextOfLatestToast());
+        return newTripId(before);
     }
 
     /** The trip list after sign-in, once its first automatic refresh is over. */
@@ -209,6 +215,13 @@ public class MergeTest {
             ids.add(trip.path("id").asLong());
         }
         return ids;
+    }
+
+    private static long newTripId(List<Long> before) {
+        List<Long> ids = serverTripIds();
+        ids.removeAll(before);
+        assertEquals(1, ids.size());
+        return ids.get(0);
     }
 
     private static ObjectNode trip(long id) {
