@@ -6,24 +6,32 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.vimcar.spots.R;
 
+import de.beltarix.vimcar.drawer.NavDrawerItem;
 import de.beltarix.vimcar.trip.overview.TripOverviewActivity;
 
 import java.time.Duration;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServers;
 
@@ -193,5 +201,36 @@ public final class TestApp {
             }
         }
         return null;
+    }
+
+    /**
+     * Opens the drawer with the action bar's home button and taps the item with the given title.
+     * Robolectric draws no frames, so the drawer's slide is moved on by drawing the window.
+     */
+    public static void drawer(Activity activity, String title) {
+        shadowOf(activity).clickMenuItem(android.R.id.home);
+        ListView list = activity.findViewById(R.id.list_drawer);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 100 && list.getCount() == 0; i++) {
+            idleFor(16);
+            activity.getWindow().getDecorView().draw(canvas);
+        }
+        for (int i = 0; i < list.getCount(); i++) {
+            if (((NavDrawerItem) list.getItemAtPosition(i)).getTitle().equals(title)) {
+                list.performItemClick(list.getChildAt(i - list.getFirstVisiblePosition()), i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no drawer item " + title);
+    }
+
+    /** Taps the date view and sets the given day in the date dialog it opens. */
+    public static void pickDate(Activity activity, int viewId, LocalDate date) {
+        activity.findViewById(viewId).performClick();
+        idle();
+        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        dialog.updateDate(date.getYear(), date.getMonthValue() - 1, date.getDayOfMonth());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
     }
 }
