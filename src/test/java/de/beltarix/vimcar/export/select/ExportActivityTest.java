@@ -56,7 +56,7 @@ public class ExportActivityTest {
         ((EditText) dialog.findViewById(R.id.editAddressCity)).setText("Berlin");
         dialog.findViewById(R.id.buttonSave).performClick();
         TestApp.waitFor(() -> taxAddress().has("city"));
-        assertEquals("Musterweg 5", taxAddress().path("streetName").asText().trim());
+        assertEquals("Musterweg 5", taxAddress().path("streetName").asText());
         assertEquals("10115", taxAddress().path("postalCode").asText());
         TestApp.withText(screen, "Musterweg 5, 10115, Berlin");
 
