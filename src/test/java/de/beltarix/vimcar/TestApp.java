@@ -12,6 +12,11 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.view.View;
@@ -32,6 +37,7 @@ import de.beltarix.vimcar.trip.overview.TripOverviewActivity;
 import de.beltarix.vimcar.trip.overview.logbook.TripItemModel;
 
 import java.time.Duration;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -41,6 +47,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServers;
 
@@ -177,27 +184,6 @@ public final class TestApp {
         return (TripOverviewActivity) signIn(EMAIL, PASSWORD);
     }
 
-    /**
-     * Opens the drawer with the back key (Robolectric draws no frames, so its slide is stepped
-     * here), taps the item with the given title and starts the screen it opens.
-     */
-    public static Activity drawer(Activity activity, String title) {
-        activity.onBackPressed();
-        DrawerLayout layout = activity.findViewById(R.id.drawer_layout);
-        for (int i = 0; i < 50 && !layout.isDrawerOpen(GravityCompat.START); i++) {
-            idleFor(16);
-            layout.computeScroll();
-        }
-        ListView items = activity.findViewById(R.id.list_drawer);
-        for (int i = 0; i < items.getCount(); i++) {
-            if (title.equals(((NavDrawerItem) items.getItemAtPosition(i)).getTitle())) {
-                items.performItemClick(null, i, i);
-                return next();
-            }
-        }
-        throw new AssertionError("no drawer item " + title);
-    }
-
     /** Texts of the shown text views (buttons and edit texts included), in layout order. */
     public static List<String> texts(Activity activity) {
         List<String> texts = new ArrayList<>();
@@ -264,5 +250,37 @@ public final class TestApp {
             }
         }
         throw new AssertionError("trip " + tripId + " is not listed");
+    }
+
+    /**
+     * Opens the drawer with the action bar's home button, taps the item with the given title and
+     * starts the screen it opens. Robolectric draws no frames, so the drawer's slide is moved on by
+     * drawing the window.
+     */
+    public static Activity drawer(Activity activity, String title) {
+        shadowOf(activity).clickMenuItem(android.R.id.home);
+        ListView list = activity.findViewById(R.id.list_drawer);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 100 && list.getCount() == 0; i++) {
+            idleFor(16);
+            activity.getWindow().getDecorView().draw(canvas);
+        }
+        for (int i = 0; i < list.getCount(); i++) {
+            if (((NavDrawerItem) list.getItemAtPosition(i)).getTitle().equals(title)) {
+                list.performItemClick(list.getChildAt(i - list.getFirstVisiblePosition()), i, i);
+                return next();
+            }
+        }
+        throw new AssertionError("no drawer item " + title);
+    }
+
+    /** Taps the date view and sets the given day in the date dialog it opens. */
+    public static void pickDate(Activity activity, int viewId, LocalDate date) {
+        activity.findViewById(viewId).performClick();
+        idle();
+        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        dialog.updateDate(date.getYear(), date.getMonthValue() - 1, date.getDayOfMonth());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
     }
 }
