@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,6 +28,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServers;
+
+import uk.co.senab.actionbarpulltorefresh.extras.actionbarcompat.PullToRefreshLayout;
 
 /**
  * Drives the app under Robolectric against the server stand-ins: starts it from its launcher,
@@ -147,6 +151,23 @@ public final class TestApp {
     /** Signs in with the onboarded account and returns its trip list. */
     public static TripOverviewActivity signIn() {
         return (TripOverviewActivity) signIn(EMAIL, PASSWORD);
+    }
+
+    /** Waits until the trip list's refresh bar is gone, that is its sync with the server ended. */
+    public static void waitForSync(Activity tripList) {
+        PullToRefreshLayout bar = (PullToRefreshLayout) tripList.findViewById(R.id.ptr_layout);
+        waitFor(() -> !bar.isRefreshing());
+    }
+
+    /**
+     * Opens the navigation drawer with the action bar's home button. Robolectric draws no frames,
+     * and the drawer slides on only when drawn, so one frame is drawn after the slide's time.
+     */
+    public static void openDrawer(Activity activity) {
+        shadowOf(activity).clickMenuItem(android.R.id.home);
+        idleFor(1000);
+        activity.getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)));
+        idle();
     }
 
     /** Texts of the shown text views (buttons and edit texts included), in layout order. */
