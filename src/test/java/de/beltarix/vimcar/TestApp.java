@@ -51,6 +51,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServers;
 
+import uk.co.senab.actionbarpulltorefresh.extras.actionbarcompat.PullToRefreshLayout;
+
 /**
  * Drives the app under Robolectric against the server stand-ins: starts it from its launcher,
  * opens the screens it starts, and waits for its background work (network calls run on real
@@ -184,6 +186,23 @@ public final class TestApp {
         return (TripOverviewActivity) signIn(EMAIL, PASSWORD);
     }
 
+    /** Waits until the trip list's refresh bar is gone, that is its sync with the server ended. */
+    public static void waitForSync(Activity tripList) {
+        PullToRefreshLayout bar = (PullToRefreshLayout) tripList.findViewById(R.id.ptr_layout);
+        waitFor(() -> !bar.isRefreshing());
+    }
+
+    /**
+     * Opens the navigation drawer with the action bar's home button. Robolectric draws no frames,
+     * and the drawer slides on only when drawn, so one frame is drawn after the slide's time.
+     */
+    public static void openDrawer(Activity activity) {
+        shadowOf(activity).clickMenuItem(android.R.id.home);
+        idleFor(1000);
+        activity.getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)));
+        idle();
+    }
+
     /** Texts of the shown text views (buttons and edit texts included), in layout order. */
     public static List<String> texts(Activity activity) {
         List<String> texts = new ArrayList<>();
@@ -252,19 +271,10 @@ public final class TestApp {
         throw new AssertionError("trip " + tripId + " is not listed");
     }
 
-    /**
-     * Opens the drawer with the action bar's home button, taps the item with the given title and
-     * starts the screen it opens. Robolectric draws no frames, so the drawer's slide is moved on by
-     * drawing the window.
-     */
+    /** Opens the drawer, taps the item with the given title and starts the screen it opens. */
     public static Activity drawer(Activity activity, String title) {
-        shadowOf(activity).clickMenuItem(android.R.id.home);
+        openDrawer(activity);
         ListView list = activity.findViewById(R.id.list_drawer);
-        Canvas canvas = new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
-        for (int i = 0; i < 100 && list.getCount() == 0; i++) {
-            idleFor(16);
-            activity.getWindow().getDecorView().draw(canvas);
-        }
         for (int i = 0; i < list.getCount(); i++) {
             if (((NavDrawerItem) list.getItemAtPosition(i)).getTitle().equals(title)) {
                 list.performItemClick(list.getChildAt(i - list.getFirstVisiblePosition()), i, i);
