@@ -20,13 +20,15 @@ import static stubserver.StubHttp.MAPPER;
  * Autocomplete matches addresses that contain every word of the input (nearest first when a
  * location is given); the country component must be a two-letter code of a listed country, else
  * INVALID_REQUEST. Forward geocoding needs the street and the city or postal code in the query;
- * reverse geocoding returns the nearest listed address.
+ * reverse geocoding returns the nearest listed address within a kilometre. Once a quota of
+ * requests is used up, every call answers OVER_QUERY_LIMIT.
  */
 public class GoogleMapsServer {
 
     private final String dataFile;
     private final HttpServer server;
     private List<JsonNode> addresses;
+    private int quota;
 
     public GoogleMapsServer(String dataFile) {
         this.dataFile = dataFile;
@@ -45,6 +47,12 @@ public class GoogleMapsServer {
             list.add(address);
         }
         addresses = list;
+        quota = Integer.MAX_VALUE;
+    }
+
+    /** Lets the given number of further requests through; later ones are refused until reset(). */
+    public synchronized void quota(int requests) {
+        quota = requests;
     }
 
     private void handle(HttpExchange ex) throws IOException {
@@ -53,10 +61,15 @@ public class GoogleMapsServer {
         StubHttp.body(ex);
         ObjectNode answer = MAPPER.createObjectNode();
         List<JsonNode> found;
+        boolean refused;
         synchronized (this) {
             found = new ArrayList<>(addresses);
+            refused = quota-- <= 0;
         }
-        if (path.equals("/maps/api/place/autocomplete/json") && query.containsKey("input")) {
+        if (refused) {
+            answer.put("status", "OVER_QUERY_LIMIT");
+            answer.put("error_message", "You have exceeded your daily request quota for this API.");
+        } else if (path.equals("/maps/api/place/autocomplete/json") && query.containsKey("input")) {
             String components = query.get("components");
             if (components != null) {
                 found = inCountries(found, components);
@@ -92,7 +105,7 @@ public class GoogleMapsServer {
                 && query.get("latlng").matches("-?[\\d.]+,-?[\\d.]+")) {
             ArrayNode results = answer.putArray("results");
             found.sort(byDistance(query.get("latlng")));
-            if (!found.isEmpty()) {
+            if (!found.isEmpty() && kilometres(found.get(0), query.get("latlng")) <= 1) {
                 results.add(details(found.get(0), true));
             }
             answer.put("status", results.size() == 0 ? "ZERO_RESULTS" : "OK");
@@ -160,14 +173,15 @@ public class GoogleMapsServer {
     }
 
     private static Comparator<JsonNode> byDistance(String latLng) {
+        return Comparator.comparingDouble(address -> kilometres(address, latLng));
+    }
+
+    private static double kilometres(JsonNode address, String latLng) {
         String[] parts = latLng.split(",");
         double lat = Double.parseDouble(parts[0]);
-        double lng = Double.parseDouble(parts[1]);
-        return Comparator.comparingDouble(address -> {
-            double dLat = address.path("lat").asDouble() - lat;
-            double dLng = (address.path("lng").asDouble() - lng) * Math.cos(Math.toRadians(lat));
-            return dLat * dLat + dLng * dLng;
-        });
+        double dLat = address.path("lat").asDouble() - lat;
+        double dLng = (address.path("lng").asDouble() - Double.parseDouble(parts[1])) * Math.cos(Math.toRadians(lat));
+        return 111.2 * Math.sqrt(dLat * dLat + dLng * dLng);
     }
 
     private static String street(JsonNode address) {

@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.vimcar.spots.R;
@@ -193,5 +194,17 @@ public final class TestApp {
             }
         }
         return null;
+    }
+
+    /** Taps the list row that shows the given text, as a finger on that row does. */
+    public static void clickItem(Activity activity, String text) {
+        View row = withText(activity, text);
+        while (!(row.getParent() instanceof AdapterView)) {
+            row = (View) row.getParent();
+        }
+        AdapterView<?> list = (AdapterView<?>) row.getParent();
+        int position = list.getPositionForView(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        idle();
     }
 }

@@ -149,7 +149,7 @@ public class EditAddressActivity extends BeltarixActivity {
         // shown.
         actionBar.setDisplayOptions(
                 ActionBar.DISPLAY_SHOW_CUSTOM,
-                ActionBar.DISPLAY_SHOW_TITLE | ActionBar.DISPLAY_SHOW_HOME);
+                ActionBar.DISPLAY_SHOW_CUSTOM | ActionBar.DISPLAY_SHOW_TITLE | ActionBar.DISPLAY_SHOW_HOME);
         actionBar.setCustomView(mCustomView,
                 new ActionBar.LayoutParams(
                         ActionBar.LayoutParams.MATCH_PARENT,

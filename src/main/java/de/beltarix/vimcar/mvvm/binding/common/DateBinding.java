@@ -20,7 +20,7 @@ public class DateBinding extends Binding<TextView> {
     this(context, view, model, fieldName, "d MMMMM, EEEEE");
   }
 
-  public DateBinding(FragmentActivity context, TextView view, Object model, String fieldName,
+  protected DateBinding(FragmentActivity context, TextView view, Object model, String fieldName,
                      String dateFormatPattern) {
     super(context, view, model, fieldName);
     // Instants are shifted to the app zone before formatting, so a time near midnight can fall on

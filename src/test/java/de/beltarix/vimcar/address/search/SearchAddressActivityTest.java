@@ -1,0 +1,96 @@
+package de.beltarix.vimcar.address.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.SearchView;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.vimcar.spots.R;
+
+import de.beltarix.connector.google.AddressDTO;
+import de.beltarix.vimcar.TestApp;
+
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServers;
+
+/** J11: the address search, opened from a trip's end address. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchAddressActivityTest {
+
+    private Activity detail;
+
+    @Before
+    public void setUp() {
+        TestApp.reset();
+    }
+
+    @Test
+    public void pickedPlaceBecomesTheTripsEndAddress() {
+        Activity search = openEndAddressSearch();
+
+        type(search, "Alexanderplatz");
+        TestApp.clickItem(search, "Alexanderplatz 1");
+
+        assertTrue(search.isFinishing());
+        assertEquals("Die Adresse wurde geändert.", ShadowToast.getTextOfLatestToast());
+        Intent result = shadowOf(search).getResultIntent();
+        AddressDTO picked = result.getParcelableExtra("address");
+        assertEquals("Alexanderplatz 1", picked.getAddress().getStreetName());
+        assertEquals(52.52192, picked.getWorldCoordinates().getLatitude(), 1e-6);
+        shadowOf(detail).receiveResult(search.getIntent(), Activity.RESULT_OK, result);
+        TestApp.waitFor(() -> endOfTrip3014().path("endAddress").path("streetName").asText().equals("Alexanderplatz 1"));
+        assertEquals(13.41321, endOfTrip3014().path("endCoordinates").path("longitude").asDouble(), 1e-6);
+        TestApp.waitFor(() -> TestApp.texts(detail).contains("Alexanderplatz 1, Berlin"));
+    }
+
+    @Test
+    @Config(qualifiers = "h1000dp")
+    public void refusedPlacesLeaveProfileContactsAndManualRows() {
+        Activity search = openEndAddressSearch();
+        StubServers.maps().quota(0);
+
+        type(search, "Berlin");
+
+        List<String> texts = TestApp.texts(search);
+        assertTrue(texts.toString(), texts.containsAll(List.of("Mein Profil", "Zuhause", "Arbeit",
+                "Kontakte", "Anna Schmidt", "Clara Neumann", "Adresse manuell eingeben")));
+        assertFalse(texts.contains("Vorschläge"));
+        assertFalse(texts.contains("Jonas Weber"));
+    }
+
+    /** Signs in and taps the end address of yesterday evening's trip to Torstraße. */
+    private Activity openEndAddressSearch() {
+        TestApp.clickItem(TestApp.signIn(), "Torstraße 110, Berlin");
+        detail = TestApp.next();
+        detail.findViewById(R.id.endAddress).performClick();
+        return TestApp.next();
+    }
+
+    /** Types the query and waits for the suggestions, which always end with the manual row. */
+    private static void type(Activity search, String query) {
+        ((SearchView) search.findViewById(R.id.editSearchAddress)).setQuery(query, false);
+        TestApp.waitFor(() -> TestApp.texts(search).contains("Adresse manuell eingeben"));
+    }
+
+    private static JsonNode endOfTrip3014() {
+        for (JsonNode trip : StubServers.account().entities(TestApp.EMAIL, "trip")) {
+            if (trip.path("id").asLong() == 3014) {
+                return trip.path("payload");
+            }
+        }
+        throw new AssertionError("no trip 3014");
+    }
+}
