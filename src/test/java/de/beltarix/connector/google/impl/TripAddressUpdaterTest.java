@@ -1,0 +1,40 @@
+package de.beltarix.connector.google.impl;
+
+import static org.junit.Assert.assertEquals;
+
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.node.ObjectNode;
+
+import de.beltarix.vimcar.TestApp;
+
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.StubServers;
+
+/** J11: a trip the plug recorded without addresses gets its end address from its coordinates. */
+@RunWith(RobolectricTestRunner.class)
+public class TripAddressUpdaterTest {
+
+    @Before
+    public void setUp() {
+        TestApp.reset();
+    }
+
+    @Test
+    public void syncFillsTheMissingEndAddressByReverseGeocoding() throws Exception {
+        StubServers.account().recordTrip(TestApp.EMAIL, (ObjectNode) new ObjectMapper().readTree(
+                "{\"startTimestamp\": \"@-1d 20:00\", \"endTimestamp\": \"@-1d 20:12\","
+                + " \"startCoordinates\": {\"latitude\": 52.52908, \"longitude\": 13.40098},"
+                + " \"endCoordinates\": {\"latitude\": 52.5221, \"longitude\": 13.4130},"
+                + " \"odometerAtStartInMeter\": 45387100, \"distanceInMeter\": 1500}"));
+
+        List<String> newestTrip = TestApp.texts(TestApp.signIn()).subList(0, 4);
+
+        assertEquals(List.of("20:12", "Alexanderplatz 1, Berlin", "20:00", "Torstraße 110, Berlin"), newestTrip);
+    }
+}
