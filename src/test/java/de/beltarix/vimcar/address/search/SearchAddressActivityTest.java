@@ -14,6 +14,7 @@ import com.vimcar.spots.R;
 
 import de.beltarix.connector.google.AddressDTO;
 import de.beltarix.vimcar.TestApp;
+import de.beltarix.vimcar.model.Address;
 
 import java.util.List;
 
@@ -26,11 +27,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServers;
 
-/** J11: the address search, opened from a trip's end address. */
+/** J11: the address search with suggestions from profile, contacts and Google Places. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchAddressActivityTest {
-
-    private Activity detail;
 
     @Before
     public void setUp() {
@@ -39,9 +38,12 @@ public class SearchAddressActivityTest {
 
     @Test
     public void pickedPlaceBecomesTheTripsEndAddress() {
-        Activity search = openEndAddressSearch();
+        TestApp.clickItem(TestApp.signIn(), "Torstraße 110, Berlin");
+        Activity detail = TestApp.next();
+        detail.findViewById(R.id.endAddress).performClick();
+        Activity search = TestApp.next();
 
-        type(search, "Alexanderplatz");
+        type(search, "Alexanderplatz", "Alexanderplatz 1");
         TestApp.clickItem(search, "Alexanderplatz 1");
 
         assertTrue(search.isFinishing());
@@ -58,11 +60,14 @@ public class SearchAddressActivityTest {
 
     @Test
     @Config(qualifiers = "h1000dp")
-    public void refusedPlacesLeaveProfileContactsAndManualRows() {
-        Activity search = openEndAddressSearch();
-        StubServers.maps().quota(0);
+    public void unknownCountryIsRetriedWithoutItAndRefusedPlacesLeaveTheOtherRows() {
+        TestApp.signIn();
+        Activity search = TestApp.start(SearchAddressActivity.newUpdateIntent(TestApp.application(), null,
+                new Address(null, "Kärntner Straße 1", "1010", "Wien", "Österreich"), null));
 
-        type(search, "Berlin");
+        type(search, "Torstraße", "Torstraße 110");
+        StubServers.maps().quota(0);
+        type(search, "Berlin", "Zuhause");
 
         List<String> texts = TestApp.texts(search);
         assertTrue(texts.toString(), texts.containsAll(List.of("Mein Profil", "Zuhause", "Arbeit",
@@ -71,18 +76,10 @@ public class SearchAddressActivityTest {
         assertFalse(texts.contains("Jonas Weber"));
     }
 
-    /** Signs in and taps the end address of yesterday evening's trip to Torstraße. */
-    private Activity openEndAddressSearch() {
-        TestApp.clickItem(TestApp.signIn(), "Torstraße 110, Berlin");
-        detail = TestApp.next();
-        detail.findViewById(R.id.endAddress).performClick();
-        return TestApp.next();
-    }
-
-    /** Types the query and waits for the suggestions, which always end with the manual row. */
-    private static void type(Activity search, String query) {
+    /** Types the query and waits until the suggestions show the awaited text. */
+    private static void type(Activity search, String query, String awaited) {
         ((SearchView) search.findViewById(R.id.editSearchAddress)).setQuery(query, false);
-        TestApp.waitFor(() -> TestApp.texts(search).contains("Adresse manuell eingeben"));
+        TestApp.waitFor(() -> TestApp.texts(search).contains(awaited));
     }
 
     private static JsonNode endOfTrip3014() {
