@@ -6,12 +6,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Instrumentation;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.vimcar.spots.R;
 
@@ -147,6 +155,37 @@ public final class TestApp {
     /** Signs in with the onboarded account and returns its trip list. */
     public static TripOverviewActivity signIn() {
         return (TripOverviewActivity) signIn(EMAIL, PASSWORD);
+    }
+
+    /**
+     * Waits until the activity finishes, then pauses, stops and destroys it as Android does (a
+     * finished activity would otherwise stay resumed, and its subscribers on the bus).
+     */
+    public static void finished(Activity activity) {
+        waitFor(activity::isFinishing);
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(activity);
+        instrumentation.callActivityOnStop(activity);
+        instrumentation.callActivityOnDestroy(activity);
+        idle();
+    }
+
+    /**
+     * Opens the drawer with the action bar's home button and taps the drawer item with the given
+     * title. The drawer slides on drawn frames, which Robolectric does not draw by itself.
+     */
+    public static void drawer(Activity activity, String item) {
+        shadowOf(activity).clickMenuItem(android.R.id.home);
+        DrawerLayout layout = activity.findViewById(R.id.drawer_layout);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 50 && !layout.isDrawerOpen(GravityCompat.START); i++) {
+            idleFor(50);
+            activity.getWindow().getDecorView().draw(canvas);
+        }
+        idle();
+        ListView list = activity.findViewById(R.id.list_drawer);
+        int position = list.getPositionForView(withText(activity, item));
+        list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, position);
     }
 
     /** Texts of the shown text views (buttons and edit texts included), in layout order. */
