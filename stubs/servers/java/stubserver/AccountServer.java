@@ -799,9 +799,12 @@ public class AccountServer {
         times.put(key(item.type, item.payload), when);
     }
 
-    /** The plug's activation on the server side: the account's first car gets its subscription. */
+    /**
+     * The plug's activation by code on the server side: the account's first car gets its
+     * subscription. A plug registered by the app itself (e-mail login) comes with the app's own.
+     */
     private void bindSubscription(Account a, long carId) {
-        if (a.subscriptionPermissions != null && items(a, "subscription", null).isEmpty()) {
+        if (a.activated && a.subscriptionPermissions != null && items(a, "subscription", null).isEmpty()) {
             ObjectNode subscription = MAPPER.createObjectNode();
             subscription.put("carId", carId);
             subscription.set("permissions", a.subscriptionPermissions.deepCopy());
