@@ -24,6 +24,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServers;
 
+import uk.co.senab.actionbarpulltorefresh.extras.actionbarcompat.PullToRefreshLayout;
+
 /** J4: e-mail login against the account server, and the reset link for a forgotten password. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
@@ -55,6 +57,9 @@ public class LoginActivityTest {
         assertEquals(TestApp.EMAIL, DI.from(tripList).localStorage().user().read().getEmail());
         assertEquals(TestApp.EMAIL, DI.from(tripList).serverConnector().getState().getUsername());
         assertTrue(TestApp.texts(tripList).contains("Potsdamer Platz 1, Berlin"));
+        // Its automatic refresh runs against the account too (and leaves no late work behind).
+        PullToRefreshLayout refresh = (PullToRefreshLayout) tripList.findViewById(R.id.ptr_layout);
+        TestApp.waitFor(() -> !refresh.isRefreshing());
 
         LoginActivity again = TestApp.start(LoginActivity.class);
         assertEquals(TestApp.EMAIL, field(again, R.id.login_edittext_email).getText().toString());

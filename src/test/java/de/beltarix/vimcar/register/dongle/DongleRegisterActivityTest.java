@@ -33,6 +33,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServers;
 
+import uk.co.senab.actionbarpulltorefresh.extras.actionbarcompat.PullToRefreshLayout;
+
 /** J5: the plug registration's steps create car, subscription and odometer reading, then load the account. */
 @RunWith(RobolectricTestRunner.class)
 public class DongleRegisterActivityTest {
@@ -122,6 +124,9 @@ public class DongleRegisterActivityTest {
         assertEquals(carId, DI.from(tripList).localStorage().subscription().read().getCarId());
         assertEquals("B-EM 2024", DI.from(tripList).localStorage().cars().readAll().get(0).getLicencePlate());
         assertTrue(TestApp.texts(tripList).contains("Keine Fahrten vorhanden"));
+        // Its automatic refresh runs against the account too (and leaves no late work behind).
+        PullToRefreshLayout refresh = (PullToRefreshLayout) tripList.findViewById(R.id.ptr_layout);
+        TestApp.waitFor(() -> !refresh.isRefreshing());
     }
 
     @Test
