@@ -57,8 +57,6 @@ public final class TestApp {
     public static final String NEW_PASSWORD = "Stecker2024";
 
     static {
-        // Spinners report a selection as on a device: on the next layout, and only when it changed.
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
         StubServers.start();
     }
 
