@@ -182,9 +182,12 @@ public final class TestApp {
         return next();
     }
 
-    /** Signs in with the onboarded account and returns its trip list. */
+    /** Signs in with the onboarded account and returns its trip list once its first sync is done. */
     public static TripOverviewActivity signIn() {
-        return (TripOverviewActivity) signIn(EMAIL, PASSWORD);
+        TripOverviewActivity tripList = (TripOverviewActivity) signIn(EMAIL, PASSWORD);
+        // Its first sync runs on; a test that ends before it would leave its answers to the next.
+        waitForSync(tripList);
+        return tripList;
     }
 
     /** Waits until the trip list's refresh bar is gone, that is its sync with the server ended. */

@@ -50,7 +50,7 @@ public class O2LoginTest {
 
         shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView,
                 System.getProperty("server.signin.callback") + "?code=forged&state=x");
-        TestApp.waitFor(() -> ShadowToast.getLatestToast() != null);
+        TestApp.waitFor(() -> login.isDestroyed());
 
         assertTrue(ShadowToast.getTextOfLatestToast().contains("unknown or used code"));
         // The screen is recreated, which loads the sign-in page again, and nothing else opens.
