@@ -14,13 +14,17 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.ContactsContract;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.vimcar.spots.R;
 
+import de.beltarix.vimcar.drawer.NavDrawerItem;
 import de.beltarix.vimcar.trip.overview.TripOverviewActivity;
 
 import java.time.Duration;
@@ -165,6 +169,27 @@ public final class TestApp {
     /** Signs in with the onboarded account and returns its trip list. */
     public static TripOverviewActivity signIn() {
         return (TripOverviewActivity) signIn(EMAIL, PASSWORD);
+    }
+
+    /**
+     * Opens the drawer with the back key (Robolectric draws no frames, so its slide is stepped
+     * here), taps the item with the given title and starts the screen it opens.
+     */
+    public static Activity drawer(Activity activity, String title) {
+        activity.onBackPressed();
+        DrawerLayout layout = activity.findViewById(R.id.drawer_layout);
+        for (int i = 0; i < 50 && !layout.isDrawerOpen(GravityCompat.START); i++) {
+            idleFor(16);
+            layout.computeScroll();
+        }
+        ListView items = activity.findViewById(R.id.list_drawer);
+        for (int i = 0; i < items.getCount(); i++) {
+            if (title.equals(((NavDrawerItem) items.getItemAtPosition(i)).getTitle())) {
+                items.performItemClick(null, i, i);
+                return next();
+            }
+        }
+        throw new AssertionError("no drawer item " + title);
     }
 
     /** Texts of the shown text views (buttons and edit texts included), in layout order. */
