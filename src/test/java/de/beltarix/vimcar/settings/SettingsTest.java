@@ -11,6 +11,7 @@ import android.widget.ListView;
 
 import de.beltarix.vimcar.TestApp;
 import de.beltarix.vimcar.di.DI;
+import de.beltarix.vimcar.model.Car;
 import de.beltarix.vimcar.model.Subscription;
 
 import org.junit.Before;
@@ -47,7 +48,9 @@ public class SettingsTest {
         click(settings, GPS);
         TestApp.waitFor(() -> carConfigurations().equals("[\"gpsdisabled\"]"));
         answer(AlertDialog.BUTTON_POSITIVE);
-        TestApp.idleFor(1000);
+        // The server's answer is stored locally, which the reopened screen reads.
+        TestApp.waitFor(() -> DI.from(settings).localStorage().cars().readAll().get(0)
+                .getConfigurations().contains(Car.CarConfiguration.gpsdisabled));
         assertEquals("[\"gpsdisabled\"]", carConfigurations());
         assertFalse(preference(TestApp.drawer(settings, "Einstellungen"), GPS).isChecked());
     }
