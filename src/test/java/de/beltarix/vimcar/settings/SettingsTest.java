@@ -39,19 +39,17 @@ public class SettingsTest {
         Activity settings = TestApp.drawer(TestApp.signIn(), "Einstellungen");
         assertTrue(preference(settings, GPS).isChecked());
 
+        // Each step waits until the server's answer is stored locally too: the answers of two
+        // quick toggles may otherwise be stored in the other order.
         click(settings, GPS);
-        TestApp.waitFor(() -> carConfigurations().equals("[\"gpsdisabled\"]"));
+        TestApp.waitFor(() -> gpsDisabled(settings, true, "[\"gpsdisabled\"]"));
         answer(AlertDialog.BUTTON_NEGATIVE);
-        TestApp.waitFor(() -> carConfigurations().equals("[]"));
+        TestApp.waitFor(() -> gpsDisabled(settings, false, "[]"));
         assertTrue(preference(settings, GPS).isChecked());
 
         click(settings, GPS);
-        TestApp.waitFor(() -> carConfigurations().equals("[\"gpsdisabled\"]"));
+        TestApp.waitFor(() -> gpsDisabled(settings, true, "[\"gpsdisabled\"]"));
         answer(AlertDialog.BUTTON_POSITIVE);
-        // The server's answer is stored locally, which the reopened screen reads.
-        TestApp.waitFor(() -> DI.from(settings).localStorage().cars().readAll().get(0)
-                .getConfigurations().contains(Car.CarConfiguration.gpsdisabled));
-        assertEquals("[\"gpsdisabled\"]", carConfigurations());
         assertFalse(preference(TestApp.drawer(settings, "Einstellungen"), GPS).isChecked());
     }
 
@@ -100,6 +98,11 @@ public class SettingsTest {
     private static void answer(int button) {
         ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
         TestApp.idle();
+    }
+
+    private static boolean gpsDisabled(Activity activity, boolean stored, String onServer) {
+        return DI.from(activity).localStorage().cars().readAll().get(0).getConfigurations()
+                .contains(Car.CarConfiguration.gpsdisabled) == stored && carConfigurations().equals(onServer);
     }
 
     private static String carConfigurations() {
