@@ -38,7 +38,7 @@ public class StatisticActivityTest {
     @Test
     public void showsTheDistancesOfTheTripsInTheChosenRange() {
         Activity screen = TestApp.drawer(TestApp.signIn(), "Statistik");
-        TestApp.waitFor(() -> text(screen).startsWith("Gesamt"));
+        TestApp.waitFor(() -> text(screen).startsWith("Gesamt: 125.1 km"));
 
         // all trips: business 3003/3004, commute 3001/3002, private 3005/3006, uncategorised 3010-3014
         assertEquals("Gesamt: 125.1 km\nDienstlich: 68.9 km\nAnteil: 55 %\n", text(screen));
@@ -56,7 +56,7 @@ public class StatisticActivityTest {
     @Test
     public void rangeWithoutTripsShowsTheNoTripsNoteInsteadOfTheChart() {
         Activity screen = TestApp.drawer(TestApp.signIn(), "Statistik");
-        TestApp.waitFor(() -> text(screen).startsWith("Gesamt"));
+        TestApp.waitFor(() -> text(screen).startsWith("Gesamt: 125.1 km"));
 
         TestApp.pickDate(screen, R.id.textDateTo, TODAY.minusDays(7));
         TestApp.waitFor(() -> text(screen).startsWith("Gesamt: 0 km"));
