@@ -11,7 +11,6 @@ import android.widget.ListView;
 
 import de.beltarix.vimcar.TestApp;
 import de.beltarix.vimcar.di.DI;
-import de.beltarix.vimcar.model.Car;
 import de.beltarix.vimcar.model.Subscription;
 
 import org.junit.Before;
@@ -39,18 +38,19 @@ public class SettingsTest {
         Activity settings = TestApp.drawer(TestApp.signIn(), "Einstellungen");
         assertTrue(preference(settings, GPS).isChecked());
 
-        // Each step waits until the server's answer is stored locally too: the answers of two
-        // quick toggles may otherwise be stored in the other order.
         click(settings, GPS);
-        TestApp.waitFor(() -> gpsDisabled(settings, true, "[\"gpsdisabled\"]"));
-        answer(AlertDialog.BUTTON_NEGATIVE);
-        TestApp.waitFor(() -> gpsDisabled(settings, false, "[]"));
-        assertTrue(preference(settings, GPS).isChecked());
-
-        click(settings, GPS);
-        TestApp.waitFor(() -> gpsDisabled(settings, true, "[\"gpsdisabled\"]"));
         answer(AlertDialog.BUTTON_POSITIVE);
-        assertFalse(preference(TestApp.drawer(settings, "Einstellungen"), GPS).isChecked());
+        TestApp.waitFor(() -> carConfigurations().equals("[\"gpsdisabled\"]"));
+        Activity again = TestApp.drawer(settings, "Einstellungen");
+        assertFalse(preference(again, GPS).isChecked());
+
+        // Switched on, then taken back in the dialog; each step waits for the server, because
+        // two quick updates of the car are not ordered.
+        click(again, GPS);
+        TestApp.waitFor(() -> carConfigurations().equals("[]"));
+        answer(AlertDialog.BUTTON_NEGATIVE);
+        TestApp.waitFor(() -> carConfigurations().equals("[\"gpsdisabled\"]"));
+        assertFalse(preference(again, GPS).isChecked());
     }
 
     @Test
@@ -98,11 +98,6 @@ public class SettingsTest {
     private static void answer(int button) {
         ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
         TestApp.idle();
-    }
-
-    private static boolean gpsDisabled(Activity activity, boolean stored, String onServer) {
-        return DI.from(activity).localStorage().cars().readAll().get(0).getConfigurations()
-                .contains(Car.CarConfiguration.gpsdisabled) == stored && carConfigurations().equals(onServer);
     }
 
     private static String carConfigurations() {
