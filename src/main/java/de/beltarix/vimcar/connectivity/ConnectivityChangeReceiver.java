@@ -20,7 +20,7 @@ public class ConnectivityChangeReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         Timber.d("Got intent: " + intent);
         NetworkInfo.State currentState = getState(context);
-        // With no active network, getState returns null and no event is posted.
+        // With no active network, getState returns DISCONNECTED.
         if (currentState != null) {
             // Only the settled CONNECTED and DISCONNECTED states post an event. In-between states
             // are ignored.
@@ -42,7 +42,7 @@ public class ConnectivityChangeReceiver extends BroadcastReceiver {
     private NetworkInfo.State getState(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo netInfo = cm.getActiveNetworkInfo();
-        return netInfo != null ? netInfo.getState() : null;
+        return netInfo != null ? netInfo.getState() : NetworkInfo.State.DISCONNECTED;
     }
 
 }

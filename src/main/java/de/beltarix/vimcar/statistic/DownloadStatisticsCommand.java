@@ -31,10 +31,10 @@ public class DownloadStatisticsCommand {
         return Single.create(new Single.OnSubscribe<UserStatWithCarId<Trip>>() {
             @Override
             public void call(final SingleSubscriber<? super UserStatWithCarId<Trip>> singleSubscriber) {
-                // Ordering the dates first means a from date later than the to date still gives a
-                // valid range. Both bounds are sent in UTC.
-                DateTime minDate = DateTimes.min(fromDate, toDate);
-                DateTime maxDate = DateTimes.max(fromDate, toDate);
+                // Ordering the dates first, then widening them to whole days, means a from date
+                // later than the to date still gives the same range. Both bounds are sent in UTC.
+                DateTime minDate = DateTimes.min(fromDate, toDate).withTime(0, 0, 0, 0);
+                DateTime maxDate = DateTimes.max(fromDate, toDate).withTime(23, 59, 59, 999);
                 QueryFilter filter = new QueryFilter().startsFrom(minDate.withZone(DateTimeZone.UTC))
                         .startsTo(maxDate.withZone(DateTimeZone.UTC));
                 serverConnector.readUser(filter, new AsyncServerResponseHandler<User>() {

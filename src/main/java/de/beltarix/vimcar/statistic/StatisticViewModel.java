@@ -66,8 +66,8 @@ public class StatisticViewModel {
                         distanceFormat.format(businessKm)));
                 sb.append("\n");
 
-                // Share of the adjusted total, so 3000 of 12000 m gives 25. When the total is 0
-                // this float division yields NaN or infinity instead of throwing.
+                // Share of the adjusted total, so 3000 of 12000 m gives 25. A total of 0 gives NaN,
+                // but then the text is hidden with the chart.
                 float businessKmPercent = (float) tripsDistance.businessDistanceMeter / (float) tripsDistance.totalDistanceMeter * 100f;
                 sb.append(context.getString(R.string.i18n_statistic_label_distance_percent,
                         percentageFormat.format(businessKmPercent)));

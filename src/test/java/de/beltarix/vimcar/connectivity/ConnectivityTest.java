@@ -77,14 +77,15 @@ public class ConnectivityTest {
         assertTrue(TestApp.texts(reasons).contains(NO_INTERNET));
     }
 
-    /** What the system does when the network changes: a new active network, and the broadcast. */
+    /**
+     * What the system does when the network changes: a new active network, or none at all when
+     * every network is lost, and the broadcast.
+     */
     private static void setConnected(boolean connected) {
         ConnectivityManager manager =
                 (ConnectivityManager) TestApp.application().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
-                connected ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true,
-                connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED));
+        shadowOf(manager).setActiveNetworkInfo(connected ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
         TestApp.application().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         TestApp.idle();
     }

@@ -51,6 +51,13 @@ public class StatisticActivityTest {
 
         TestApp.withText(screen, "Privatfahrt").performClick();
         assertEquals("Gesamt: 43.7 km\nPrivat: 19 km\nAnteil: 43 %\n", text(screen));
+
+        // swapped dates, from yesterday back to four days ago, count both end days as well
+        TestApp.pickDate(screen, R.id.textDateFrom, TODAY.minusDays(1));
+        TestApp.waitFor(() -> text(screen).startsWith("Gesamt: 9.9 km"));
+        TestApp.pickDate(screen, R.id.textDateTo, TODAY.minusDays(4));
+        TestApp.waitFor(() -> !text(screen).startsWith("Gesamt: 9.9 km"));
+        assertEquals("Gesamt: 43.7 km\nPrivat: 19 km\nAnteil: 43 %\n", text(screen));
     }
 
     @Test
@@ -63,6 +70,7 @@ public class StatisticActivityTest {
 
         assertTrue(TestApp.texts(screen).contains("Keine Fahrten im gewählten Zeitraum"));
         assertFalse(screen.findViewById(R.id.layoutChart).isShown());
+        assertFalse(TestApp.texts(screen).toString().contains("NaN"));
     }
 
     private static String text(Activity screen) {

@@ -236,7 +236,14 @@ public class SearchAddressActivity extends ServerAccessingActivity implements Se
                 return true;
             }
         });
-        return querySubject.asObservable();
+        // initSearchView submitted the initial query before any listener was installed: it
+        // reaches the suggestions once, ahead of what is typed.
+        Observable<String> queries = querySubject.asObservable();
+        if (initialQuery != null) {
+            queries = queries.startWith(initialQuery);
+            initialQuery = null;
+        }
+        return queries;
     }
 
     private void unsubscribeFromData() {

@@ -171,10 +171,10 @@ public class ExportActivity extends DrawerActivity {
      */
     @Subscribe
     public void onExportButtonClicked(final ExportEvents.OnExportClickEvent ignored) {
-        // Min and max order the range, so swapped dates still work, e.g. from 10.05 to 01.05
-        // exports 01.05 to 10.05.
-        final DateTime fromDate = DateTimes.min(model.getFromDate(), model.getToDate());
-        final DateTime toDate = DateTimes.max(model.getFromDate(), model.getToDate());
+        // Min and max order the range, then whole days are taken, so swapped dates still work,
+        // e.g. from 10.05 to 01.05 exports 01.05 to 10.05.
+        final DateTime fromDate = DateTimes.min(model.getFromDate(), model.getToDate()).withTime(0, 0, 0, 0);
+        final DateTime toDate = DateTimes.max(model.getFromDate(), model.getToDate()).withTime(23, 59, 59, 999);
 
         // The whole range must lie in the past; otherwise only an error dialog is shown.
         if (DateTimes.futureDate(fromDate) || DateTimes.futureDate(toDate)) {

@@ -99,13 +99,13 @@ public class AddressUtil {
 	 * @return The street number or null if no number can be determined.
 	 */
 	public static String getStreetNumber(Address address) {
-		// The match includes the leading whitespace, so "Hauptstrasse 12" gives " 12", not "12".
+		// "Hauptstrasse 12" gives "12", without the whitespace before the number.
 		String result = null;
 		String streetName = getStreetName(address);
 		if (streetName != null) {
 			Matcher matcher = streetNumberPattern.matcher(streetName);
 			if (matcher.find()) {
-				result = matcher.group();
+				result = matcher.group().trim();
 			}
 		}
 		return result;

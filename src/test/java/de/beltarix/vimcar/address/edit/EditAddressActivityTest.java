@@ -45,14 +45,13 @@ public class EditAddressActivityTest {
         TestApp.next().findViewById(R.id.endAddress).performClick();
         Activity search = TestApp.next();
         ((SearchView) search.findViewById(R.id.editSearchAddress))
-                .setQuery("Karl-Marx-Allee, 10243, Berlin, Deutschland", false);
+                .setQuery("Karl-Marx-Allee 90, 10243, Berlin, Deutschland", false);
         TestApp.waitFor(() -> TestApp.texts(search).contains("Adresse manuell eingeben"));
         TestApp.clickItem(search, "Adresse manuell eingeben");
         Activity edit = TestApp.next();
         assertEquals("Karl-Marx-Allee", field(edit, R.id.editAddressStreet).getText().toString());
         assertEquals("10243", field(edit, R.id.editAddressCode).getText().toString());
-
-        field(edit, R.id.editAddressStreetNumber).setText("90");
+        assertEquals("90", field(edit, R.id.editAddressStreetNumber).getText().toString());
         edit.findViewById(R.id.actionbar_done).performClick();
 
         TestApp.waitFor(edit::isFinishing);

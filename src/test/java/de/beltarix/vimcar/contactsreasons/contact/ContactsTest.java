@@ -86,6 +86,9 @@ public class ContactsTest {
         ((View) TestApp.withText(edit, "Adresse hinzufügen").getParent()).performClick();
         Intent search = shadowOf(TestApp.application()).getNextStartedActivity();
         assertEquals(SearchAddressActivity.class.getName(), search.getComponent().getClassName());
+        // The search starts with the company: its suggestions show without typing.
+        Activity searchScreen = TestApp.start(search);
+        TestApp.waitFor(() -> TestApp.texts(searchScreen).contains("Adresse manuell eingeben"));
         Address linden = new Address(null, "Unter den Linden 77", "10117", "Berlin", "Deutschland");
         shadowOf(edit).receiveResult(search, Activity.RESULT_OK,
                 new Intent().putExtra("address", AddressDTO.from(linden, new WorldCoordinates(52.51628, 13.38066))));

@@ -70,6 +70,13 @@ public class ExportActivityTest {
         assertEquals("o2", exports.get(0).path("template_id").asText());
         assertEquals("[3001,3002,3003,3004,3005,3006]", exports.get(0).path("trip_ids").toString());
 
+        // swapped dates, from four days ago back to five: both days are exported
+        TestApp.pickDate(screen, R.id.editExportDateFrom, TODAY.minusDays(4));
+        TestApp.pickDate(screen, R.id.editExportDateTo, TODAY.minusDays(5));
+        screen.findViewById(R.id.buttonExport).performClick();
+        TestApp.waitFor(() -> StubServers.account().exports(TestApp.EMAIL).size() == 2);
+        assertEquals("[3003,3004,3005,3006]", StubServers.account().exports(TestApp.EMAIL).get(1).path("trip_ids").toString());
+
         shadowOf(screen).clickMenuItem(R.id.action_export_info);
         assertTrue(TestApp.next() instanceof ExportInfoActivity);
     }

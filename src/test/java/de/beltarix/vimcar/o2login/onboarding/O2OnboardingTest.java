@@ -55,6 +55,9 @@ public class O2OnboardingTest {
 
         enterCode(onboarding, "K7M2X9QA");
         TestApp.waitFor(() -> onboarding.findViewById(R.id.spinnerCarBrand) != null);
+        // Astra first: after the brand change the model at its place, Golf, is the chosen one.
+        choose(onboarding.findViewById(R.id.spinnerCarBrand), "Opel");
+        choose(onboarding.findViewById(R.id.spinnerCarModel), "Astra");
         chooseCar(onboarding, "Volkswagen", "Golf", "B-EM 2024");
         type(onboarding, "12345");
         type(onboarding, "12345");

@@ -1,21 +1,18 @@
-// Stand-in for MPAndroidChart's Entry: one value of a data set and the index of its x label.
+// Stand-in for MPAndroidChart's Entry: one value of a data set.
 package com.github.mikephil.charting.data;
 
 public class Entry {
 
     private final float val;
-    private final int xIndex;
 
+    /**
+     * The x label's index is not kept: the stand-in chart draws no labels.
+     */
     public Entry(float val, int xIndex) {
         this.val = val;
-        this.xIndex = xIndex;
     }
 
     public float getVal() {
         return val;
-    }
-
-    public int getXIndex() {
-        return xIndex;
     }
 }

@@ -1,18 +1,14 @@
-// Stand-in for Google Analytics' Logger: keeps the log level set on it.
+// Stand-in for Google Analytics' Logger: takes the log level set on it.
 package com.google.android.gms.analytics;
 
 public final class Logger {
 
-    private int logLevel;
-
     Logger() {
     }
 
+    /**
+     * Kept only: the stand-in's hits are logged through the app's log.
+     */
     public void setLogLevel(int level) {
-        logLevel = level;
-    }
-
-    public int getLogLevel() {
-        return logLevel;
     }
 }

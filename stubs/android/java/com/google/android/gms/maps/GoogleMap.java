@@ -1,4 +1,4 @@
-// Stand-in for Google Maps' GoogleMap: draws nothing; keeps the markers, lines and camera move it is given so they can be read back.
+// Stand-in for Google Maps' GoogleMap: draws nothing; keeps the markers and lines it is given so they can be read back.
 package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.Marker;
@@ -23,7 +23,6 @@ public final class GoogleMap {
     private final List<Marker> markers = new ArrayList<>();
     private final List<Polyline> polylines = new ArrayList<>();
     private OnMarkerClickListener onMarkerClickListener;
-    private CameraUpdate cameraUpdate;
     private int nextMarkerId;
 
     GoogleMap() {
@@ -45,12 +44,13 @@ public final class GoogleMap {
         polylines.clear();
     }
 
+    /**
+     * Kept only: the stand-in map has no camera.
+     */
     public void moveCamera(CameraUpdate update) {
-        cameraUpdate = update;
     }
 
     public void animateCamera(CameraUpdate update) {
-        cameraUpdate = update;
     }
 
     public Marker addMarker(MarkerOptions options) {
@@ -60,7 +60,7 @@ public final class GoogleMap {
     }
 
     public Polyline addPolyline(PolylineOptions options) {
-        Polyline polyline = new Polyline(options);
+        Polyline polyline = new Polyline();
         polylines.add(polyline);
         return polyline;
     }
@@ -73,13 +73,6 @@ public final class GoogleMap {
 
     public List<Polyline> getPolylines() {
         return new ArrayList<>(polylines);
-    }
-
-    /**
-     * The last update given to moveCamera or animateCamera, or null.
-     */
-    public CameraUpdate getCameraUpdate() {
-        return cameraUpdate;
     }
 
     /**

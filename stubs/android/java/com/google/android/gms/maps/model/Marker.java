@@ -1,11 +1,10 @@
-// Stand-in for Google Maps' Marker: a marker kept by the stand-in GoogleMap, with its id, options and info-window state.
+// Stand-in for Google Maps' Marker: a marker kept by the stand-in GoogleMap, with its id and options.
 package com.google.android.gms.maps.model;
 
 public final class Marker {
 
     private final String id;
     private final MarkerOptions options;
-    private boolean infoWindowShown;
 
     /**
      * Made by GoogleMap.addMarker, which hands out the ids.
@@ -27,15 +26,12 @@ public final class Marker {
         return options.title;
     }
 
+    /**
+     * Kept only: the stand-in map shows no info windows.
+     */
     public void showInfoWindow() {
-        infoWindowShown = true;
     }
 
     public void hideInfoWindow() {
-        infoWindowShown = false;
-    }
-
-    public boolean isInfoWindowShown() {
-        return infoWindowShown;
     }
 }
