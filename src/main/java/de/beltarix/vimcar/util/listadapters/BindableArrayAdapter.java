@@ -67,13 +67,9 @@ public abstract class BindableArrayAdapter<T> extends BaseAdapter {
         return list.get(position);
     }
 
-    /**
-     * The item's own id, not its position: a new list with another item at the same position
-     * counts as a new selection.
-     */
     @Override
     public long getItemId(int position) {
-        return getItem(position).hashCode();
+        return position;
     }
 
     @Override

@@ -55,7 +55,7 @@ public class O2OnboardingTest {
 
         enterCode(onboarding, "K7M2X9QA");
         TestApp.waitFor(() -> onboarding.findViewById(R.id.spinnerCarBrand) != null);
-        // Astra first: after the brand change the model at its place, Golf, is the chosen one.
+        // Astra first: the brand change asks for the model again, though Golf stands at Astra's place.
         choose(onboarding.findViewById(R.id.spinnerCarBrand), "Opel");
         choose(onboarding.findViewById(R.id.spinnerCarModel), "Astra");
         chooseCar(onboarding, "Volkswagen", "Golf", "B-EM 2024");

@@ -103,6 +103,10 @@ public class DongleCarFragment extends BeltarixFragment {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 @SuppressWarnings("SuspiciousMethodCalls")
                 String carBrand = (String) parent.getAdapter().getItem(position);
+                // Another brand has other models, so the model is asked for again.
+                if (!carBrand.equals(viewModel.getSelectedBrand())) {
+                    viewModel.setSelectedModelPosition(0);
+                }
                 viewModel.setSelectedBrand(carBrand);
                 viewModel.setSelectedBrandPosition(position);
                 // Re-binding the view refreshes the model list for the new brand and the error
