@@ -20,6 +20,7 @@ import com.vimcar.spots.R;
 import de.beltarix.vimcar.address.edit.EditAddressModel;
 import de.beltarix.vimcar.model.Address;
 import de.beltarix.vimcar.model.utils.AddressBuilder;
+import de.beltarix.vimcar.model.utils.StringUtils;
 import de.beltarix.vimcar.util.FindViewUtil;
 
 /**
@@ -75,7 +76,8 @@ public class AddressPickerFragment extends DialogFragment {
         countryView = FindViewUtil.findById(dialogView, R.id.editAddressCountry);
         Button saveButton = FindViewUtil.findById(dialogView, R.id.buttonSave);
 
-        streetView.setText(model.getStreetName());
+        // The one street field shows the street and its number together.
+        streetView.setText(StringUtils.trim(model.getStreetName() + " " + model.getStreetNameNumber()));
         codeView.setText(model.getCode());
         cityView.setText(model.getCity());
         countryView.setText(model.getCountry());
@@ -109,6 +111,7 @@ public class AddressPickerFragment extends DialogFragment {
     private void manipulateAndDismiss() {
         // Null text stays null rather than becoming the string "null".
         model.setStreetName(streetView.getText() == null ? null : streetView.getText().toString());
+        model.setStreetNameNumber("");
         model.setCode(codeView.getText() == null ? null : codeView.getText().toString());
         model.setCity(cityView.getText() == null ? null : cityView.getText().toString());
         model.setCountry(countryView.getText() == null ? null : countryView.getText().toString());

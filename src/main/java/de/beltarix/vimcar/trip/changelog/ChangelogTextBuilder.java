@@ -8,6 +8,7 @@ import de.beltarix.vimcar.model.Address;
 import de.beltarix.vimcar.model.TripChangeLog;
 import de.beltarix.vimcar.model.WorldCoordinates;
 import de.beltarix.vimcar.model.utils.AddressUtil;
+import de.beltarix.vimcar.model.utils.LocaleFactory;
 import de.beltarix.vimcar.model.utils.StringUtils;
 
 /**
@@ -136,8 +137,8 @@ public class ChangelogTextBuilder {
     }
 
     private String changeDate() {
-        // The date has no time of day: dd.MM.yyyy, e.g. "05.03.2016".
-        return changeLog.getTimeOfChange().toString(DATE_PATTERN);
+        // The date has no time of day: dd.MM.yyyy, e.g. "05.03.2016", in the app's time zone.
+        return changeLog.getTimeOfChange().withZone(LocaleFactory.getDateTimeZone()).toString(DATE_PATTERN);
     }
 
 

@@ -57,8 +57,8 @@ public class TicketTransportFactory {
 		 builder.append(feedback);
 		
 
-		// Names are joined without a separator, so "A" and "B" give "AB".
-		String name = userFirstName + userLastName;
+		// Names are joined with one space, so "A" and "B" give "A B".
+		String name = userFirstName + " " + userLastName;
 		Ticket ticket = new Ticket(name, email, builder.toString(), true, "incident", "high");
 		
 		// add optional fields

@@ -51,6 +51,7 @@ public class ExportActivityTest {
         screen.findViewById(R.id.editExportTaxAddress).performClick();
         TestApp.idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("", ((EditText) dialog.findViewById(R.id.editAddressStreet)).getText().toString());
         ((EditText) dialog.findViewById(R.id.editAddressStreet)).setText("Musterweg 5");
         ((EditText) dialog.findViewById(R.id.editAddressCode)).setText("10115");
         ((EditText) dialog.findViewById(R.id.editAddressCity)).setText("Berlin");
@@ -59,6 +60,14 @@ public class ExportActivityTest {
         assertEquals("Musterweg 5", taxAddress().path("streetName").asText());
         assertEquals("10115", taxAddress().path("postalCode").asText());
         TestApp.withText(screen, "Musterweg 5, 10115, Berlin");
+        // opened again, the street field holds street and number; the new one replaces both
+        screen.findViewById(R.id.editExportTaxAddress).performClick();
+        TestApp.idle();
+        EditText street = ShadowDialog.getLatestDialog().findViewById(R.id.editAddressStreet);
+        assertEquals("Musterweg 5", street.getText().toString());
+        street.setText("Hauptstraße 7");
+        ShadowDialog.getLatestDialog().findViewById(R.id.buttonSave).performClick();
+        TestApp.waitFor(() -> "Hauptstraße 7".equals(taxAddress().path("streetName").asText()));
 
         // up to four days ago: the categorised trips 3001-3006
         TestApp.pickDate(screen, R.id.editExportDateTo, TODAY.minusDays(4));

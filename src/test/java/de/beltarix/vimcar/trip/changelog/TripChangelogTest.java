@@ -31,12 +31,13 @@ public class TripChangelogTest {
 
     @Test
     public void menuShowsTheTripsChangesSortedByTime() {
-        long id = TestApp.recordTrip("{\"startTimestamp\": \"@-1d 12:00\", \"endTimestamp\": \"@-1d 12:20\","
+        long id = TestApp.recordTrip("{\"startTimestamp\": \"@-1d 00:10\", \"endTimestamp\": \"@-1d 00:40\","
                 + " \"distanceInMeter\": 2000, \"category\": \"PRIVATE\", \"tripChangeLogs\": ["
                 + " {\"timeOfChange\": \"@-1d 14:00\", \"changelogType\": \"categoryUpdated\","
                 + " \"oldCategory\": \"COMMUTE\", \"newCategory\": \"PRIVATE\"},"
-                + " {\"timeOfChange\": \"@-1d 12:20\", \"changelogType\": \"newTripCreated\"},"
+                + " {\"timeOfChange\": \"@-1d 00:40\", \"changelogType\": \"newTripCreated\"},"
                 + " {\"timeOfChange\": \"@-1d 13:00\", \"changelogType\": \"updatedComment\", \"newValue\": \"Tanken\"}]}");
+        // created just after midnight in Berlin, still the day before in UTC
         TripDetailActivity detail = TestApp.openTrip(TestApp.signIn(), id);
 
         shadowOf(detail).clickMenuItem(R.id.action_changelog);

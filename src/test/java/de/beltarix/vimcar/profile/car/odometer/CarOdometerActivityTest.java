@@ -99,6 +99,7 @@ public class CarOdometerActivityTest {
         assertEquals(1, readings().size());
         JsonNode ticket = StubServers.helpdesk().tickets().get(0);
         assertTrue(ticket.get("tags").toString().contains("odometer_update"));
+        assertEquals("Max Mustermann", ticket.path("requester").path("name").asText());
         assertTrue(ticket.at("/comment/body").asText().startsWith(
                 "initialOdometerKm: 45230, totalDistanceKm: 125, insertedOdometerKm: 45001, carId: 2001"));
     }
