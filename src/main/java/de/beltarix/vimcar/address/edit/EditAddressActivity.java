@@ -204,8 +204,8 @@ public class EditAddressActivity extends BeltarixActivity {
         final Observable<WorldCoordinates> coordinatesObservable = geocoder.getCoordinatesFrom(address);
 
         coordinatesObservable
-                .observeOn(Schedulers.io())
-                .subscribeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                 new Observer<WorldCoordinates>() {
 
