@@ -275,7 +275,7 @@ public class SearchAddressActivity extends ServerAccessingActivity implements Se
                     finishWithResult(address, coordinates);
                 } else {
                     // If an incomplete address was selected forward to the edit address screen .
-                    editAddress(address, worldCoordinates);
+                    editAddress(address, coordinates);
                 }
                 break;
             default:
