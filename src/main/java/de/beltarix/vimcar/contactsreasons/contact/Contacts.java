@@ -84,9 +84,9 @@ public class Contacts {
         if (contact != null) {
             if (StringUtils.isEmpty(filter)) {
                 result = true;
-            } else if (contact.getName() != null && contact.getName().toLowerCase().contains(filter)) {
+            } else if (contact.getName() != null && contact.getName().toLowerCase().contains(filter.toLowerCase())) {
                 result = true;
-            } else if (contact.getCompany() != null && contact.getCompany().toLowerCase().contains(filter)) {
+            } else if (contact.getCompany() != null && contact.getCompany().toLowerCase().contains(filter.toLowerCase())) {
                 result = true;
             }
         }
