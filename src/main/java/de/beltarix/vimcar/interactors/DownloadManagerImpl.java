@@ -119,7 +119,12 @@ public class DownloadManagerImpl implements DownloadManager {
                         final UserStatistics statistics = user.getStatistics();
                         initConfiguration(statistics.getConfiguration());
                         try {
-                            initPreference(statistics.getPreference());
+                            if (statistics.getPreference() == null) {
+                                updatePreferenceIfNeeded(user, user);
+                                localStorage.user().update(user);
+                            } else {
+                                initPreference(statistics.getPreference());
+                            }
                         } catch (ServerError serverError) {
                             return Observable.error(serverError);
                         }
