@@ -19,6 +19,7 @@ public class FilebasedCrudStorage<T extends Entity> implements CrudStorage<T> {
 
     private final ObjectPreferenceStorage<T> fileStorage;
     private final Map<Long, T> memoryStorage;
+    private boolean loadedFromFile;
 
     public FilebasedCrudStorage(ObjectPreferenceStorage<T> objectStorage) {
         this.fileStorage = objectStorage;
@@ -55,8 +56,9 @@ public class FilebasedCrudStorage<T extends Entity> implements CrudStorage<T> {
 
     @Override
     public int size() {
-        // The map being empty means nothing is cached yet, so the file holds the real count.
-        if (memoryStorage.isEmpty()) {
+        // Until the file has been loaded, the map may hold only some items, so the file holds the
+        // real count.
+        if (!loadedFromFile) {
             return fileStorage.size();
         }
         return memoryStorage.size();
@@ -67,9 +69,10 @@ public class FilebasedCrudStorage<T extends Entity> implements CrudStorage<T> {
 
         // The lists returned here are always new, so callers such as the reason and trip storages
         // may sort them in place.
-        if (memoryStorage.isEmpty()) {
-            // if memory is empty, retrieve from file
+        if (!loadedFromFile) {
+            // if the file has not been loaded yet, retrieve from file
             List<T> allItems = fileStorage.getAllItems();
+            loadedFromFile = true;
             if (!allItems.isEmpty()) {
                 bulkMemoryUpdate(allItems);
             }
@@ -120,7 +123,7 @@ public class FilebasedCrudStorage<T extends Entity> implements CrudStorage<T> {
     }
 
     @Override
-    public void replaceAll(List<T> entities) {
+    synchronized public void replaceAll(List<T> entities) {
         // The file side clears and writes in a single commit; the map is then rebuilt from the
         // same list.
         fileStorage.replaceItems(entities);
@@ -129,7 +132,7 @@ public class FilebasedCrudStorage<T extends Entity> implements CrudStorage<T> {
     }
 
     @Override
-    public void bulkUpdate(List<T> entities) {
+    synchronized public void bulkUpdate(List<T> entities) {
         fileStorage.bulkUpdate(entities);
         bulkMemoryUpdate(entities);
     }
