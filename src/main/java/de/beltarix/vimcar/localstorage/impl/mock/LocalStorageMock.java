@@ -98,6 +98,7 @@ public class LocalStorageMock implements LocalStorage {
         preferenceStorage.delete();
         tripStorage.deleteAll();
         userStorage.delete();
+        subscriptionStorage.delete();
         reasonsStorage.deleteAll();
         contactsStorage.deleteAll();
         carStorage.deleteAll();
