@@ -94,4 +94,14 @@ public class Contact extends Entity {
         && (photoThumbnail != null ? photoThumbnail.equals(other.photoThumbnail) : other.photoThumbnail == null)
         && (worldCoordinates != null ? worldCoordinates.equals(other.worldCoordinates) : other.worldCoordinates == null);
   }
+
+  @Override
+  public int hashCode() {
+    // Uses only the string fields compared in equals, so equal contacts share a hash code.
+    int result = name != null ? name.hashCode() : 0;
+    result = 31 * result + (company != null ? company.hashCode() : 0);
+    result = 31 * result + (reason != null ? reason.hashCode() : 0);
+    result = 31 * result + (photoThumbnail != null ? photoThumbnail.hashCode() : 0);
+    return result;
+  }
 }
