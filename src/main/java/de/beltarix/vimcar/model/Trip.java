@@ -98,7 +98,7 @@ public class Trip extends Entity {
     // changes the original's log.
     this.tripChangeLogs = new ArrayList<TripChangeLog>(copyFrom.getTripChangeLogs());
     this.mergedTripCount = copyFrom.mergedTripCount;
-    // carId is not copied and stays 0 in the copy.
+    this.carId = copyFrom.carId;
     this.vin = copyFrom.vin;
   }
 
@@ -134,8 +134,8 @@ public void setMergedTripCount(int mergedTripCount) {
   }
 
   /**
-   * Bypasses the derivation. The next setCategory, setStartAddress, setEndAddress or setReason
-   * call overwrites this value.
+   * Bypasses the derivation. The next setCategory, setStartAddress, setEndAddress, setReason,
+   * setContactName or setContactCompany call overwrites this value.
    */
   public void setStatus(int status) {
     this.status = status;
@@ -315,11 +315,8 @@ public void setMergedTripCount(int mergedTripCount) {
     // Default = 0; complete Business/Commute or Private = 1; missing
     // informations for Business/Commute = 9;
     if (category == null) {
-      // Only setCategory, setStartAddress, setEndAddress and setReason call this; setContactName
-      // and setContactCompany do not. For BUSINESS, status therefore reflects the contact fields
-      // as they were at the last of those four calls. For example, setting category, both
-      // addresses and the reason, then the contact name and company, leaves status 9 until one of
-      // the four is called again.
+      // Called by setCategory, setStartAddress, setEndAddress, setReason, setContactName and
+      // setContactCompany.
       status = 0;
     } else {
       switch (category) {
@@ -360,6 +357,7 @@ public void setMergedTripCount(int mergedTripCount) {
 
   public void setContactName(String contactName) {
     this.contactName = contactName;
+    updateStatus();
   }
 
   public String getContactCompany() {
@@ -368,6 +366,7 @@ public void setMergedTripCount(int mergedTripCount) {
 
   public void setContactCompany(String contactCompany) {
     this.contactCompany = contactCompany;
+    updateStatus();
   }
 
   public Address getContactAddress() {
