@@ -67,6 +67,18 @@ public class EditAddressActivityTest {
     }
 
     @Test
+    public void typedStreetWithCodeAndCityFillsTheCodeField() {
+        TestApp.clickItem(TestApp.signIn(), "Torstraße 110, Berlin");
+        TestApp.next().findViewById(R.id.endAddress).performClick();
+        Activity search = TestApp.next();
+        ((SearchView) search.findViewById(R.id.editSearchAddress)).setQuery("Karl-Marx-Allee 90, 10243 Berlin", false);
+        TestApp.waitFor(() -> TestApp.texts(search).contains("Adresse manuell eingeben"));
+        TestApp.clickItem(search, "Adresse manuell eingeben");
+
+        assertEquals("10243", field(TestApp.next(), R.id.editAddressCode).getText().toString());
+    }
+
+    @Test
     public void incompleteAddressAsksFirstAndKeepsTheInitialCoordinatesWhenNothingIsFound() {
         Address address = new Address(null, "Nirgendweg", "10115", "Berlin", "Deutschland");
         Activity edit = TestApp.start(EditAddressActivity.newUpdateIntent(TestApp.application(), address,
