@@ -53,6 +53,7 @@ public class O2LoginActivity extends ServerAccessingActivity {
 		super.onCreate(savedInstanceState);
 
 		o2Connector = DI.from(this).o2Connector();
+		compositeSubscription = new CompositeSubscription();
 
 		getSupportActionBar().hide();
 		setContentView(R.layout.fragment_webview);
@@ -73,19 +74,11 @@ public class O2LoginActivity extends ServerAccessingActivity {
 	}
 
 	@Override
-	protected void onResume() {
-		super.onResume();
-		// A new CompositeSubscription on each resume, because the one unsubscribed in onPause
-		// would immediately unsubscribe anything added later.
-		compositeSubscription = new CompositeSubscription();
-	}
-
-	@Override
-	protected void onPause() {
-		super.onPause();
-		// Pausing cancels an in-flight OAuth exchange, so its routing does not run for a paused
-		// screen.
+	protected void onDestroy() {
+		// An in-flight OAuth exchange keeps running while paused and is only cancelled when the
+		// screen is destroyed.
 		compositeSubscription.unsubscribe();
+		super.onDestroy();
 	}
 
 	/**

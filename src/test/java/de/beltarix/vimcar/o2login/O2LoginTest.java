@@ -18,8 +18,12 @@ import de.beltarix.vimcar.trip.overview.TripOverviewActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServers;
 
 /** J2: the web sign-in's callback gives a token, the account is loaded, the trip list shows it. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,6 +42,24 @@ public class O2LoginTest {
         assertNotNull(DI.from(tripList).serverConnector().getState().getToken());
         assertEquals(TestApp.EMAIL, DI.from(tripList).localStorage().user().read().getEmail());
         assertTrue(TestApp.texts(tripList).contains("Potsdamer Platz 1, Berlin"));
+    }
+
+    @Test
+    public void signInLeftAndResumedWhileTheAccountLoadsStillReachesTheTripList() throws Exception {
+        TestApp.launch();
+        TestApp.next();
+        TestApp.idleFor(1500);
+        ActivityController<O2LoginActivity> login = Robolectric.buildActivity(O2LoginActivity.class,
+                shadowOf(TestApp.application()).getNextStartedActivity()).setup();
+        WebView webView = (WebView) login.get().findViewById(R.id.webView);
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView,
+                StubServers.signIn().webSignIn(TestApp.EMAIL, TestApp.PASSWORD));
+
+        login.pause().resume();
+
+        Activity tripList = TestApp.next();
+        TestApp.waitForSync(tripList);
+        assertTrue(tripList instanceof TripOverviewActivity);
     }
 
     @Test
