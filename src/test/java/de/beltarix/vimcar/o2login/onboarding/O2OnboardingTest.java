@@ -114,6 +114,11 @@ public class O2OnboardingTest {
         // Code: a short one is refused on the screen, a wrong one by the sign-in service.
         enterCode(onboarding, "K7M2X9Q");
         assertEquals("Bitte geben Sie einen gültigen Aktivierungscode mit 8 Zeichen ein.", ShadowToast.getTextOfLatestToast());
+        // A gap stays a gap when the refused code is shown again, so going on again is refused too.
+        enterCode(onboarding, "K7M X9QA");
+        ShadowToast.reset();
+        next(onboarding);
+        assertEquals("Bitte geben Sie einen gültigen Aktivierungscode mit 8 Zeichen ein.", ShadowToast.getTextOfLatestToast());
         enterCode(onboarding, "K7M2X9QB");
         TestApp.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("activation code not valid"));
         assertNotNull(onboarding.findViewById(R.id.editActivationCode));
@@ -150,11 +155,11 @@ public class O2OnboardingTest {
         assertFalse(onboarding.isFinishing());
     }
 
-    /** Types the code into the segmented fields and goes on. */
+    /** Types the code into the segmented fields, a space leaving its field empty, and goes on. */
     private static void enterCode(Activity onboarding, String code) {
         ViewGroup fields = onboarding.findViewById(R.id.editActivationCode);
         for (int i = 0; i < 8; i++) {
-            ((EditText) fields.getChildAt(i)).setText(i < code.length() ? code.substring(i, i + 1) : "");
+            ((EditText) fields.getChildAt(i)).setText(i < code.length() ? code.substring(i, i + 1).trim() : "");
         }
         next(onboarding);
     }

@@ -120,13 +120,16 @@ public class SegmentedEditText extends LinearLayout {
         } else if (text.length() > ITEM_COUNT) {
             throw new IllegalArgumentException("Text size can't be greater the editText count. Was: " + text.length());
         } else {
-            // Only the first text.length() fields are written, and later fields keep their old
-            // content. Each setText also fires AutoFocus, which moves focus rightward.
+            // The first text.length() fields are written, and later fields are cleared. Each
+            // setText also fires AutoFocus, which moves focus.
             for (int i = 0; i < text.length(); i++) {
                 EditText editText = editTexts.get(i);
                 editText.setText(String.valueOf(text.charAt(i)));
                 // Puts the cursor after the field's single character.
                 editText.setSelection(MAX_ITEM_LENGHT);
+            }
+            for (int i = text.length(); i < ITEM_COUNT; i++) {
+                editTexts.get(i).setText(null);
             }
         }
     }
