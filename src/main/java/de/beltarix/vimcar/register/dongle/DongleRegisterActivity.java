@@ -55,6 +55,7 @@ public class DongleRegisterActivity extends BaseOnboardingActivity {
      * Hides the inherited analyticsTracker field; this class's code reads this one.
      */
     private AnalyticsTracker analyticsTracker;
+    private boolean fragmentsResumed;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -74,9 +75,16 @@ public class DongleRegisterActivity extends BaseOnboardingActivity {
     @Override
     protected void onResumeFragments() {
         super.onResumeFragments();
+        fragmentsResumed = true;
         // Draws the current screen on every resume, including the first one and after a restore.
         // Fragment commits are kept out of the window after state is saved, where commit() throws.
         refreshView();
+    }
+
+    @Override
+    protected void onPause() {
+        fragmentsResumed = false;
+        super.onPause();
     }
 
     @Override
@@ -188,7 +196,9 @@ public class DongleRegisterActivity extends BaseOnboardingActivity {
                     @Override
                     public void run() {
                         currentScreen = DongleScreen.CONFIRM_MILEAGE;
-                        refreshView();
+                        // When paused, onResumeFragments draws it on the next resume.
+                        if (fragmentsResumed)
+                            refreshView();
                     }
                 });
             }
