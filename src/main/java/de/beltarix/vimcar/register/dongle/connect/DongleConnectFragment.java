@@ -17,7 +17,7 @@ import de.beltarix.vimcar.BeltarixFragment;
 import de.beltarix.vimcar.mvvm.binding.ViewHandler;
 
 /**
- * Connection step. It shows the loading state, then posts OnConnectScreenValidated after 2000 ms.
+ * Connection step. It shows the loading state, then posts OnConnectScreenValidated after 2000 ms when a network is connected.
  */
 public class DongleConnectFragment extends BeltarixFragment
 {
@@ -83,6 +83,10 @@ public class DongleConnectFragment extends BeltarixFragment
         // network.
         viewModel.setShowLoading(true);
         refreshView();
+        if (!networkConnected())
+        {
+            return;
+        }
         new Handler().postDelayed(new Runnable()
         {
             @Override
