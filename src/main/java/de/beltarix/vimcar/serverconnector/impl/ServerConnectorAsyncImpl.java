@@ -792,15 +792,21 @@ public class ServerConnectorAsyncImpl implements ServerConnectorAsync {
                 // text.
                 final String contentEncoding = response.header("Content-Encoding");
                 boolean zipped = false;
-                if (contentEncoding != null && contentEncoding.equals("gzip")) {
-                    zipped = true;
-                    final InputStream byteStream = response.body().byteStream();
-                    GZIPInputStream gzipStream = new GZIPInputStream(byteStream);                                                               
-                    callReturn.json = readFully(gzipStream, "UTF-8");
-                    gzipStream.close();
-                    byteStream.close();
-                } else {
-                    callReturn.json = response.body().string();
+                try {
+                    if (contentEncoding != null && contentEncoding.equals("gzip")) {
+                        zipped = true;
+                        final InputStream byteStream = response.body().byteStream();
+                        GZIPInputStream gzipStream = new GZIPInputStream(byteStream);                                                               
+                        callReturn.json = readFully(gzipStream, "UTF-8");
+                        gzipStream.close();
+                        byteStream.close();
+                    } else {
+                        callReturn.json = response.body().string();
+                    }
+                } catch (IOException e) {
+                    log("failed to read response body, " + method + " to URL: " + url);
+                    callback.onFailure(null, new ServerErrorConnectionFailure("io ex " + e));
+                    return;
                 }
 
                 // For a non-200 status only the first entry of the errors array is kept. If the
@@ -1148,6 +1154,10 @@ public class ServerConnectorAsyncImpl implements ServerConnectorAsync {
             public void onSuccess(String response) {
                 JSONReturnTransport ret = json_to_object(response, JSONReturnTransport.class);
                 User user = ret.getUser();
+                if (user == null) {
+                    handler.onFailure(null, new ServerErrorConnectionFailure("malformed JSON " + response));
+                    return;
+                }
                 user.setCreated(ret.getCreated());
                 handler.onSuccess(user);
             }
