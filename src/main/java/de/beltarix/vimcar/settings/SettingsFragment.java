@@ -107,7 +107,7 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
 
     final Preference.OnPreferenceChangeListener gpsPreferenceChangeListener = new Preference.OnPreferenceChangeListener() {
         @Override
-        public boolean onPreferenceChange(Preference preference, Object newValue) {
+        public boolean onPreferenceChange(final Preference preference, final Object newValue) {
             // Reads the car from local storage, flips its gpsdisabled configuration, and sends the
             // whole car.
             Car car = Cars.loadCar(localStorage.cars());
@@ -122,14 +122,25 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
             serverConnector.update(car, new AsyncServerResponseHandler<Car>() {
                 @Override
                 public void onSuccess(Car response) {
-                    // The local car changes only after the server confirms. On failure it is only
-                    // logged, so local and server state can differ from the checkbox.
+                    // The local car changes only after the server confirms. On failure the user is
+                    // told and the checkbox goes back to its previous state.
                     localStorage.cars().update(response);
                 }
 
                 @Override
                 public void onFailure(Car response, ServerError throwable) {
                     Timber.e(throwable, "Failed to update car");
+                    safeError(throwable);
+                    // The failure arrives off the UI thread, so the checkbox is reset there.
+                    final Activity activity = getActivity();
+                    if (activity != null && preference instanceof TwoStatePreference) {
+                        activity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                ((TwoStatePreference) preference).setChecked(!(Boolean) newValue);
+                            }
+                        });
+                    }
                 }
             });
 
