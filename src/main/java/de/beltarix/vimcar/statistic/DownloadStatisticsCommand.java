@@ -12,6 +12,8 @@ import de.beltarix.vimcar.util.DateTimes;
 import org.joda.time.DateTime;
 import org.joda.time.DateTimeZone;
 
+import java.util.NoSuchElementException;
+
 import rx.Single;
 import rx.SingleSubscriber;
 
@@ -44,9 +46,12 @@ public class DownloadStatisticsCommand {
                         // request never reaches the activity.
                         if (!singleSubscriber.isUnsubscribed()) {
                             // Only the first trip statistic in the response is emitted. An empty
-                            // list fails at get(0) inside this callback instead of reaching
-                            // onError.
-                            singleSubscriber.onSuccess(response.getStatistics().getTrip().get(0));
+                            // list is reported through onError.
+                            if (response.getStatistics().getTrip().isEmpty()) {
+                                singleSubscriber.onError(new NoSuchElementException("No trip statistics in response"));
+                            } else {
+                                singleSubscriber.onSuccess(response.getStatistics().getTrip().get(0));
+                            }
                         }
                     }
 
