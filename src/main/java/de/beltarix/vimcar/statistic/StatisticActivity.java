@@ -31,6 +31,7 @@ public class StatisticActivity extends DrawerActivity {
     private StatisticViewModel model;
     private ViewHandler viewHandler;
     private Subscription subscription;
+    private boolean pausedDuringDownload;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -43,14 +44,18 @@ public class StatisticActivity extends DrawerActivity {
         viewHandler = new ViewHandler(this, view, model);
         viewHandler.createBindings();
 
-        // The download runs once here. onResume only redraws from the model and never downloads
-        // again.
+        // The download runs once here. onResume only redraws from the model and downloads again
+        // only when a download was cut off by onPause.
         reloadData();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
+        if (pausedDuringDownload) {
+            pausedDuringDownload = false;
+            reloadData();
+        }
         refresh();
     }
 
@@ -71,6 +76,7 @@ public class StatisticActivity extends DrawerActivity {
                 .subscribe(new SingleSubscriber<UserStatWithCarId<Trip>>() {
                     @Override
                     public void onSuccess(UserStatWithCarId<Trip> trips) {
+                        subscription = null;
                         setSupportProgressBarIndeterminateVisibility(false);
                         model.setUserStat(trips);
                         refresh();
@@ -78,6 +84,7 @@ public class StatisticActivity extends DrawerActivity {
 
                     @Override
                     public void onError(Throwable throwable) {
+                        subscription = null;
                         setSupportProgressBarIndeterminateVisibility(false);
                         ErrorHandler.handle(StatisticActivity.this, toastHandler, throwable);
                     }
@@ -87,8 +94,9 @@ public class StatisticActivity extends DrawerActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        // Cancelling here stops a late response from updating a paused screen. Because onResume
-        // does not reload, a download cut off here leaves the previous statistics in place.
+        // Cancelling here stops a late response from updating a paused screen. A download cut off
+        // here is started again in onResume.
+        pausedDuringDownload = subscription != null;
         cancelOngoingRequest();
     }
 

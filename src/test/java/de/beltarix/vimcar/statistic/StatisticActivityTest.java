@@ -22,7 +22,9 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** J15: distances by category for a date range, counted by the server from its stored trips. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,6 +73,16 @@ public class StatisticActivityTest {
         assertTrue(TestApp.texts(screen).contains("Keine Fahrten im gewählten Zeitraum"));
         assertFalse(screen.findViewById(R.id.layoutChart).isShown());
         assertFalse(TestApp.texts(screen).toString().contains("NaN"));
+    }
+
+    @Test
+    public void aDownloadCutOffByLeavingTheScreenStartsAgainOnReturn() {
+        TestApp.signIn();
+        ActivityController<StatisticActivity> screen = Robolectric.buildActivity(StatisticActivity.class).setup();
+
+        screen.pause().resume();
+
+        TestApp.waitFor(() -> text(screen.get()).startsWith("Gesamt: 125.1 km"));
     }
 
     private static String text(Activity screen) {
