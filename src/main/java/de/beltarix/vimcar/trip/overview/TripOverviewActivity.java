@@ -623,7 +623,7 @@ public class TripOverviewActivity extends DrawerActivity {
                 compositeSubscription.add(unMergeSubscription);
                 break;
             case NOT_EDITABLE:
-                showMergeError(R.string.i18n_merge_error_tooold);
+                showMergeError(R.string.i18n_merge_error_tooold, FeatureConfig.MAX_DAYS_TRIP_EDITABLE);
                 break;
             case NOT_NEW:
                 showMergeError(R.string.i18n_merge_error_have_categorized_trips);
