@@ -35,6 +35,6 @@ public class TripAddressUpdaterTest {
 
         List<String> newestTrip = TestApp.texts(TestApp.signIn()).subList(0, 4);
 
-        assertEquals(List.of("20:12", "Alexanderplatz 1, Berlin", "20:00", "Torstraße 110, Berlin"), newestTrip);
+        assertEquals(List.of("20:00", "Torstraße 110, Berlin", "20:12", "Alexanderplatz 1, Berlin"), newestTrip);
     }
 }

@@ -398,10 +398,10 @@ public class TripItemAdapter extends BindableTripItemAdapter<TripItemModel> impl
             startLocation.setText(R.string.i18n_trip_private_address);
             endLocation.setText(R.string.i18n_trip_private_address);
         } else {
-            startTimeText.setText(trip.getEndTimestamp().toString(timePattern));
-            endTimeText.setText(trip.getStartTimestamp().toString(timePattern));
-            startLocation.setText(AddressPresenter.formatEndAddress(getContext(), trip));
-            endLocation.setText(AddressPresenter.formatStartAddress(getContext(), trip));
+            startTimeText.setText(trip.getStartTimestamp().toString(timePattern));
+            endTimeText.setText(trip.getEndTimestamp().toString(timePattern));
+            startLocation.setText(AddressPresenter.formatStartAddress(getContext(), trip));
+            endLocation.setText(AddressPresenter.formatEndAddress(getContext(), trip));
         }
 
 
