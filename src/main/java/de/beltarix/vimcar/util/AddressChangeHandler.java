@@ -71,7 +71,7 @@ public class AddressChangeHandler {
                 @Override
                 public void onSuccess(Trip response) {
                     // The following trip may need its start synced to the new end; refresh waits
-                    // until that second save succeeds.
+                    // until that second save is answered.
                     Trip nextTrip = Trips.nextTrip(logbookRepository, response);
                     if ( nextTrip != null ) {
                         if ( Trips.syncEndStartAddresses(response, nextTrip) ) {
@@ -84,6 +84,7 @@ public class AddressChangeHandler {
                                 @Override
                                 public void onFailure(Trip response, ServerError throwable) {
                                     Timber.e(throwable, throwable.getMessage());
+                                    AddressChangeHandler.this.listener.doRefresh();
                                 }
                             });
                         }
@@ -99,6 +100,7 @@ public class AddressChangeHandler {
                 @Override
                 public void onFailure(Trip response, ServerError throwable) {
                     Timber.e(throwable, throwable.getMessage());
+                    AddressChangeHandler.this.listener.doRefresh();
                 }
             });
             return true;
