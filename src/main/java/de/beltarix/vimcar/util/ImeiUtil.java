@@ -10,8 +10,8 @@ public class ImeiUtil {
      * Validates a 15-digit IMEI by its check digit.
      */
     public static boolean isDongleIdValid(String dongleId) {
-        // Only 15-character input is checked; anything else is invalid.
-        if (dongleId == null || dongleId.length() != 15) {
+        // Only 15-digit input is checked; anything else is invalid.
+        if (dongleId == null || !dongleId.matches("[0-9]{15}")) {
             return false;
         }
 
