@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.StubServers;
 
-/** J1: the launcher decides between welcome, onboarding and the trip list. */
+/** The launcher decides between welcome, onboarding and the trip list. */
 @RunWith(RobolectricTestRunner.class)
 public class BootstrapTest {
 

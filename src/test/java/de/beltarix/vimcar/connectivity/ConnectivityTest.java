@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServers;
 
-/** J20: the no-internet label follows the network, and a refresh offline calls no server. */
+/** The no-internet label follows the network, and a refresh offline calls no server. */
 @RunWith(RobolectricTestRunner.class)
 public class ConnectivityTest {
 

@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J19: the drawer of each drawer screen opens the next item's screen and counts the uncategorised trips. */
+/** The drawer of each drawer screen opens the next item's screen and counts the uncategorised trips. */
 @RunWith(RobolectricTestRunner.class)
 public class DrawerTest {
 

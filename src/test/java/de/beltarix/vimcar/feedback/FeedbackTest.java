@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServers;
 
-/** J17: feedback tickets reach the helpdesk from the drawer and from the profile's plug buttons. */
+/** Feedback tickets reach the helpdesk from the drawer and from the profile's plug buttons. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackTest {
 

@@ -26,7 +26,7 @@ import stubserver.StubServers;
 
 import uk.co.senab.actionbarpulltorefresh.extras.actionbarcompat.PullToRefreshLayout;
 
-/** J4: e-mail login against the account server, and the reset link for a forgotten password. */
+/** E-mail login against the account server, and the reset link for a forgotten password. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 

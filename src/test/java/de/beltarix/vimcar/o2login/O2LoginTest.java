@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServers;
 
-/** J2: the web sign-in's callback gives a token, the account is loaded, the trip list shows it. */
+/** The web sign-in's callback gives a token, the account is loaded, the trip list shows it. */
 @RunWith(RobolectricTestRunner.class)
 public class O2LoginTest {
 

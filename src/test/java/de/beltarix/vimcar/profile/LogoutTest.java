@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServers;
 
-/** J19: logout from the profile signs out at the server, empties the device and restarts at the welcome screen. */
+/** Logout from the profile signs out at the server, empties the device and restarts at the welcome screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LogoutTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.StubServers;
 
-/** J14: the profile shows the account; a new home address or a deleted work address goes to the server. */
+/** The profile shows the account; a new home address or a deleted work address goes to the server. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileActivityTest {
 

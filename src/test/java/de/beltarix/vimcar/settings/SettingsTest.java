@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubserver.StubServers;
 
-/** J18: the settings screen from the drawer switches GPS tracking on the car and address snapping in the preference. */
+/** The settings screen from the drawer switches GPS tracking on the car and address snapping in the preference. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** J15: distances by category for a date range, counted by the server from its stored trips. */
+/** Distances by category for a date range, counted by the server from its stored trips. */
 @RunWith(RobolectricTestRunner.class)
 public class StatisticActivityTest {
 

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.StubServers;
 
-/** J11: a trip the plug recorded without addresses gets its end address from its coordinates. */
+/** A trip the plug recorded without addresses gets its end address from its coordinates. */
 @RunWith(RobolectricTestRunner.class)
 public class TripAddressUpdaterTest {
 

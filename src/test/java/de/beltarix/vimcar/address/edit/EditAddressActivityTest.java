@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * J11: the address edit, opened from the search's manual row. Saving geocodes through the
+ * The address edit, opened from the search's manual row. Saving geocodes through the
  * platform geocoder (it has no service under Robolectric and gives up after 15 s), then the
  * Geocoding stand-in.
  */

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServers;
 
-/** J11: the address search with suggestions from profile, contacts and Google Places. */
+/** The address search with suggestions from profile, contacts and Google Places. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchAddressActivityTest {
 

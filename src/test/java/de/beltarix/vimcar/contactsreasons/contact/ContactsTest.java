@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubserver.StubServers;
 
-/** J12: the contact list from the drawer, with its filter; contacts created, edited and deleted. */
+/** The contact list from the drawer, with its filter; contacts created, edited and deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServers;
 
-/** J13: the reasons from the drawer: added, deleted, and edited in place until the screen is left. */
+/** The reasons from the drawer: added, deleted, and edited in place until the screen is left. */
 @RunWith(RobolectricTestRunner.class)
 public class ReasonsTest {
 

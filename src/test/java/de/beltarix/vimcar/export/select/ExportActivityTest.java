@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServers;
 
-/** J16: the logbook export by date range and format, the tax address and the extra formats. */
+/** The logbook export by date range and format, the tax address and the extra formats. */
 @RunWith(RobolectricTestRunner.class)
 public class ExportActivityTest {
 

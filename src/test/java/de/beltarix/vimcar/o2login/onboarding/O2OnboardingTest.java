@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServers;
 
-/** J3: a new account's onboarding, from the activation code to the trip list. */
+/** A new account's onboarding, from the activation code to the trip list. */
 @RunWith(RobolectricTestRunner.class)
 public class O2OnboardingTest {
 

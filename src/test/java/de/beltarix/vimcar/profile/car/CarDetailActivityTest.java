@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.StubServers;
 
-/** J14: the car screen from the profile: plate required, odometer total, account id; saved on the server. */
+/** The car screen from the profile: plate required, odometer total, account id; saved on the server. */
 @RunWith(RobolectricTestRunner.class)
 public class CarDetailActivityTest {
 

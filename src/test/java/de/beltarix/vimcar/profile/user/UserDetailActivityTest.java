@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServers;
 
-/** J14: account details from the profile: e-mail change, password in the browser, gender and names saved. */
+/** Account details from the profile: e-mail change, password in the browser, gender and names saved. */
 @RunWith(RobolectricTestRunner.class)
 public class UserDetailActivityTest {
 

@@ -35,7 +35,7 @@ import stubserver.StubServers;
 
 import uk.co.senab.actionbarpulltorefresh.extras.actionbarcompat.PullToRefreshLayout;
 
-/** J5: the plug registration's steps create car, subscription and odometer reading, then load the account. */
+/** The plug registration's steps create car, subscription and odometer reading, then load the account. */
 @RunWith(RobolectricTestRunner.class)
 public class DongleRegisterActivityTest {
 

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J10: the trip screen's menu shows the trip's change entries, oldest first, one line each. */
+/** The trip screen's menu shows the trip's change entries, oldest first, one line each. */
 @RunWith(RobolectricTestRunner.class)
 public class TripChangelogTest {
 

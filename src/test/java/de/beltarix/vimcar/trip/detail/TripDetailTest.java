@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServers;
 
-/** J8: the trip screen opened from the list: map, category, addresses, destination by marker. */
+/** The trip screen opened from the list: map, category, addresses, destination by marker. */
 @RunWith(RobolectricTestRunner.class)
 public class TripDetailTest {
 
@@ -104,7 +104,7 @@ public class TripDetailTest {
         detail.findViewById(R.id.endAddress).performClick();
         Intent search = shadowOf(TestApp.application()).peekNextStartedActivity();
         assertEquals(SearchAddressActivity.class.getName(), nextStarted());
-        // What the search screen (J11) answers when an address is picked.
+        // What the search screen answers when an address is picked.
         Intent picked = new Intent().putExtra("address", AddressDTO.from(
                 new Address(null, "Leipziger Straße 50", "10117", "Berlin", "Deutschland"),
                 new WorldCoordinates(52.5105, 13.39)));

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.StubServers;
 
-/** J9: a commute trip's comment edited from its detail and saved to the server. */
+/** A commute trip's comment edited from its detail and saved to the server. */
 @RunWith(RobolectricTestRunner.class)
 public class EditCommuteTripTest {
 

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 import stubserver.StubServers;
 
-/** J9: a trip made a business trip in its editor, reached from the trip list through the detail. */
+/** A trip made a business trip in its editor, reached from the trip list through the detail. */
 @RunWith(RobolectricTestRunner.class)
 public class TripEditTest {
 

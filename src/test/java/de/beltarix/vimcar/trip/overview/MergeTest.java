@@ -34,7 +34,7 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 import stubserver.StubServers;
 import uk.co.senab.actionbarpulltorefresh.extras.actionbarcompat.PullToRefreshLayout;
 
-/** J7: trips merged and unmerged in the trip list's action mode. */
+/** Trips merged and unmerged in the trip list's action mode. */
 @RunWith(RobolectricTestRunner.class)
 public class MergeTest {
 

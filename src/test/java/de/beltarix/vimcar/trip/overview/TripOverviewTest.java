@@ -42,7 +42,7 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
 import stubserver.StubServers;
 
-/** J6: the trip list by day, its refreshes, its pages and the odometer check. */
+/** The trip list by day, its refreshes, its pages and the odometer check. */
 @RunWith(RobolectricTestRunner.class)
 public class TripOverviewTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServers;
 
-/** J14: a new odometer reading from the car screen, confirmed, stored on the server; refused twice: a ticket. */
+/** A new odometer reading from the car screen, confirmed, stored on the server; refused twice: a ticket. */
 @RunWith(RobolectricTestRunner.class)
 public class CarOdometerActivityTest {
 
