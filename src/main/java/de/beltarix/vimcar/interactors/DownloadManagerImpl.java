@@ -3,6 +3,7 @@ package de.beltarix.vimcar.interactors;
 import com.google.common.base.Preconditions;
 
 import de.beltarix.connector.google.TripAddressUpdater;
+import de.beltarix.vimcar.FeatureConfig;
 import de.beltarix.vimcar.localstorage.LocalStorage;
 import de.beltarix.vimcar.localstorage.LogbookRepository;
 import de.beltarix.vimcar.localstorage.TripsStorage;
@@ -101,7 +102,7 @@ public class DownloadManagerImpl implements DownloadManager {
                             // set page size for trips
                             final List<UserDataQueryParameterForTrips> tripsQueryParameters = new ArrayList<>();
                             final UserDataQueryParameterForTrips tripsQueryParameter = new UserDataQueryParameterForTrips();
-                            tripsQueryParameter.setPagesize(200);
+                            tripsQueryParameter.setPagesize(FeatureConfig.TRIP_PAGE_SIZE);
                             tripsQueryParameters.add(tripsQueryParameter);
                             queryParameterHolder.setTrip(tripsQueryParameters);
                             // The odometer query carries one parameter with no car id set.
@@ -572,7 +573,7 @@ public class DownloadManagerImpl implements DownloadManager {
             final QueryFilter queryFilter = new QueryFilter()
                     .carId(subscription.getCarId())
                     .pageNumber(0L)
-                    .pageSize(200L);
+                    .pageSize(FeatureConfig.TRIP_PAGE_SIZE);
             final List<Trip> trips = serverConnector.readByType(Trip.class, queryFilter);
             Trips.processNewTrips(trips, localStorage, logbookRepository, userPreferences, tripAddressUpdater);
             return -1;

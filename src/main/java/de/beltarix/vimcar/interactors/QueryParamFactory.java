@@ -2,6 +2,7 @@ package de.beltarix.vimcar.interactors;
 
 import com.google.common.base.Preconditions;
 
+import de.beltarix.vimcar.FeatureConfig;
 import de.beltarix.vimcar.model.Car;
 import de.beltarix.vimcar.model.Configuration;
 import de.beltarix.vimcar.model.Contact;
@@ -262,11 +263,9 @@ public class QueryParamFactory {
 
                     // The first request asks for page number 0 with 200 trips and sets no carId or
                     // modifiedFrom, so it is not limited to one car.
-                    int pageSize = 200;
-
                     UserDataQueryParameterForTrips object = new UserDataQueryParameterForTrips();
 
-                    object.setPagesize(pageSize);
+                    object.setPagesize(FeatureConfig.TRIP_PAGE_SIZE);
                     object.setPagenumber(0);
                     queryList.add(object);
                 }

@@ -2,6 +2,7 @@ package de.beltarix.vimcar.trip;
 
 import com.google.common.base.Preconditions;
 
+import de.beltarix.vimcar.FeatureConfig;
 import de.beltarix.vimcar.localstorage.LogbookRepository;
 import de.beltarix.vimcar.localstorage.SubscriptionStorage;
 import de.beltarix.vimcar.localstorage.TripsStorage;
@@ -74,7 +75,7 @@ public class TripPaginator {
                                     queryFilter
                                             .carId(subscription.getCarId())
                                             .pageNumber(0L)
-                                            .pageSize(200L);
+                                            .pageSize(FeatureConfig.TRIP_PAGE_SIZE);
                                 } else {
                                     Trip firstTrip = currentLogbook.firstTrip();
                                     // A non-empty logbook must yield a first trip. A null here
@@ -83,7 +84,7 @@ public class TripPaginator {
                                     queryFilter
                                             .carId(subscription.getCarId())
                                             .startsTo(firstTrip.getStartTimestamp())
-                                            .pageSize(200L);
+                                            .pageSize(FeatureConfig.TRIP_PAGE_SIZE);
                                 }
 
                                 try {

@@ -171,10 +171,9 @@ public class TripDetailFragment extends ServerAccessingFragment {
         } else if (!connectionManager.isConnected()) {
             Toasts.showShort(getActivity(), R.string.i18n_message_no_internet);
         } else if (Trips.firstTrip(logbookRepository, model.getTrip())) {
-            // Request code 98 marks the start address and 99 the destination. The address handler
-            // receives this code in onActivityResult.
+            // The request code tells the address handler in onActivityResult which address to set.
             route.toSearchAddress(this, model.getStartLocation(), model.getStartCoordinates(),
-                    98);
+                    AddressChangeHandler.REQUEST_CHANGE_START_ADDRESS);
         }
     }
 
@@ -187,7 +186,7 @@ public class TripDetailFragment extends ServerAccessingFragment {
             Toasts.showShort(getActivity(), R.string.i18n_message_no_internet);
         } else  {
             route.toSearchAddress(this, model.getEndLocation(), model.getEndCoordinates(),
-                    99);
+                    AddressChangeHandler.REQUEST_CHANGE_END_ADDRESS);
         }
     }
 

@@ -100,7 +100,7 @@ public class RxUnMergeService implements UnMergeService {
 
                     // These are read once and shared by every trip in the loop.
                     List<Contact> contacts = contactsStorage.readAll();
-                    Profile profile = (Profile) profileStorage.read();
+                    Profile profile = profileStorage.read();
                     boolean addressSnappingEnabled = userPreferences.addressSnappingEnabled();
                     int addressSnappingDistance = userPreferences.addressSnappingDistanceInMeter();
 
