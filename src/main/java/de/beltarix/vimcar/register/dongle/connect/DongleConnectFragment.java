@@ -83,7 +83,7 @@ public class DongleConnectFragment extends BeltarixFragment
         // network.
         viewModel.setShowLoading(true);
         refreshView();
-        if (!networkConnected())
+        if (viewModel.getShowNoInternet())
         {
             return;
         }
