@@ -31,7 +31,6 @@ public class StatisticActivity extends DrawerActivity {
     private StatisticViewModel model;
     private ViewHandler viewHandler;
     private Subscription subscription;
-    private boolean pausedDuringDownload;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -52,8 +51,9 @@ public class StatisticActivity extends DrawerActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (pausedDuringDownload) {
-            pausedDuringDownload = false;
+        // A subscription is cleared when its download ends, so one still held but unsubscribed
+        // was cut off by onPause.
+        if (subscription != null && subscription.isUnsubscribed()) {
             reloadData();
         }
         refresh();
@@ -96,7 +96,6 @@ public class StatisticActivity extends DrawerActivity {
         super.onPause();
         // Cancelling here stops a late response from updating a paused screen. A download cut off
         // here is started again in onResume.
-        pausedDuringDownload = subscription != null;
         cancelOngoingRequest();
     }
 
