@@ -17,6 +17,7 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.view.View;
@@ -218,6 +219,24 @@ public final class TestApp {
         instrumentation.callActivityOnStop(activity);
         instrumentation.callActivityOnDestroy(activity);
         idle();
+    }
+
+    /**
+     * Rebuilds the screen as Android does on rotation: the old one saves its state and goes, and a
+     * new one is created from that state.
+     */
+    public static <T extends Activity> T recreate(T activity) {
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        Bundle state = new Bundle();
+        instrumentation.callActivityOnPause(activity);
+        instrumentation.callActivityOnSaveInstanceState(activity, state);
+        instrumentation.callActivityOnStop(activity);
+        instrumentation.callActivityOnDestroy(activity);
+        @SuppressWarnings("unchecked")
+        Class<T> activityClass = (Class<T>) activity.getClass();
+        T rebuilt = Robolectric.buildActivity(activityClass, activity.getIntent()).setup(state).get();
+        idle();
+        return rebuilt;
     }
 
     /** Texts of the shown text views (buttons and edit texts included), in layout order. */

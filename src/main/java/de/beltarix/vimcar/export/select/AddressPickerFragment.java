@@ -54,6 +54,17 @@ public class AddressPickerFragment extends DialogFragment {
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Rebuilt by the framework (rotation, restore) without show(): model and listener are
+        // gone, so the dialog closes instead of opening.
+        if (model == null) {
+            setShowsDialog(false);
+            dismiss();
+        }
+    }
+
+    @Override
     @NonNull
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         AlertDialog.Builder dialogBuilder =new AlertDialog.Builder(getActivity());

@@ -1,11 +1,13 @@
 package de.beltarix.vimcar.export.select;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.support.v4.app.FragmentActivity;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -88,6 +90,24 @@ public class ExportActivityTest {
 
         shadowOf(screen).clickMenuItem(R.id.action_export_info);
         assertTrue(TestApp.next() instanceof ExportInfoActivity);
+    }
+
+    @Test
+    public void taxAddressDialogOpenWhileTheScreenTurnsClosesAndOpensAgainOnTheNewScreen() {
+        Activity screen = openExport();
+        screen.findViewById(R.id.editExportTaxAddress).performClick();
+        TestApp.idle();
+
+        screen = TestApp.recreate(screen);
+        assertNull(((FragmentActivity) screen).getSupportFragmentManager().findFragmentByTag("pick-address-fragment"));
+        screen.findViewById(R.id.editExportTaxAddress).performClick();
+        TestApp.idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.editAddressStreet)).setText("Musterweg 5");
+        ((EditText) dialog.findViewById(R.id.editAddressCode)).setText("10115");
+        ((EditText) dialog.findViewById(R.id.editAddressCity)).setText("Berlin");
+        dialog.findViewById(R.id.buttonSave).performClick();
+        TestApp.waitFor(() -> taxAddress().has("city"));
     }
 
     @Test
