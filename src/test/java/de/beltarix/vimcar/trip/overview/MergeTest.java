@@ -2,6 +2,7 @@ package de.beltarix.vimcar.trip.overview;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,6 +79,18 @@ public class MergeTest {
         select(tripList, groupId);
         TestApp.withText(tripList, "Trennen").performClick();
         assertEquals("Bereits kategorisierte Fahrten können nicht getrennt werden.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void chooserOpenWhileTheListTurnsClosesWithoutMerging() {
+        TripOverviewActivity tripList = tripList();
+        select(tripList, 3004, 3005);
+        TestApp.withText(tripList, "Zusammenführen").performClick();
+        TestApp.idle();
+
+        tripList = TestApp.recreate(tripList);
+        assertNull(tripList.getSupportFragmentManager().findFragmentByTag("chooseMergeDetail"));
+        assertTrue(serverTripIds().contains(3004L) && serverTripIds().contains(3005L));
     }
 
     @Test

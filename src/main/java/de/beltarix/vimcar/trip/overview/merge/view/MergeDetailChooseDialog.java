@@ -30,13 +30,30 @@ public class MergeDetailChooseDialog extends BeltarixDialogFragment {
      * clicked.
      */
     private Bus bus;
-    private final TripItemAdapter.TripMergeEvent mergeEvent;
-    private final SortedSet<MergeDetail> mergeDetails;
+    private TripItemAdapter.TripMergeEvent mergeEvent;
+    private SortedSet<MergeDetail> mergeDetails;
+
+    /**
+     * Used by the framework when it rebuilds the dialog; without the merge event it closes.
+     */
+    public MergeDetailChooseDialog() {
+    }
 
     public MergeDetailChooseDialog(
             TripItemAdapter.TripMergeEvent mergeEvent, SortedSet<MergeDetail> mergeDetails) {
         this.mergeEvent = mergeEvent;
         this.mergeDetails = mergeDetails;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The selection's action mode does not outlive the rebuilt screen, so there is nothing
+        // to choose for.
+        if (mergeEvent == null) {
+            setShowsDialog(false);
+            dismiss();
+        }
     }
 
     @Override
