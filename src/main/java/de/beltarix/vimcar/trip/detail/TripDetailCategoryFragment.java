@@ -94,16 +94,16 @@ public class TripDetailCategoryFragment extends BeltarixFragment {
         // Does nothing while detached. The root view from view_dull_container is cast to a
         // ViewGroup and refilled.
         if (this.getActivity() != null) {
+            // Re-reads the trip from storage by server id first, so the view fits the stored
+            // category and the bindings show the stored values.
+            refreshModelData();
             View categoryView = createView();
             ViewGroup container = (ViewGroup) getView();
 
             container.removeAllViews();
             container.addView(categoryView);
 
-            // Re-reads the trip from storage by server id, so the bindings show the stored values.
             // A new ViewHandler is then created for the new view.
-            refreshModelData();
-
             viewHandler = new ViewHandler(this.getActivity(), categoryView, model);
             viewHandler.createBindings();
             viewHandler.updateView();

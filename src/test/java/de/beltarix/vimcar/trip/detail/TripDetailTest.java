@@ -2,6 +2,7 @@ package de.beltarix.vimcar.trip.detail;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,6 +27,7 @@ import de.beltarix.vimcar.TestApp;
 import de.beltarix.vimcar.address.search.SearchAddressActivity;
 import de.beltarix.vimcar.di.DI;
 import de.beltarix.vimcar.localstorage.LocalStorage;
+import de.beltarix.vimcar.localstorage.TripsStorage;
 import de.beltarix.vimcar.model.Address;
 import de.beltarix.vimcar.model.Subscription;
 import de.beltarix.vimcar.model.Trip;
@@ -39,7 +41,9 @@ import java.util.Arrays;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServers;
@@ -95,6 +99,23 @@ public class TripDetailTest {
         TestApp.withText(privateTrip, "Kategorie ändern").performClick();
         TestApp.idle();
         assertTrue(TestApp.texts(privateTrip).containsAll(Arrays.asList("Dienstfahrt", "Arbeitsweg")));
+    }
+
+    @Test
+    public void categoryChangedWhileTheTripIsLeftShowsItsOwnBarOnReturn() {
+        TripOverviewActivity tripList = TestApp.signIn();
+        ActivityController<TripDetailActivity> business = Robolectric.buildActivity(TripDetailActivity.class,
+                new Intent(tripList, TripDetailActivity.class).putExtra("tripId", 3003L)).setup();
+        TestApp.idle();
+        TripsStorage trips = DI.from(tripList).localStorage().trips();
+        Trip trip = trips.read(3003);
+        trip.setCategory(Trip.TripCategory.PRIVATE);
+        trips.update(trip);
+
+        business.pause().resume();
+        TestApp.idle();
+        assertNull(business.get().findViewById(R.id.text_details));
+        assertNotNull(business.get().findViewById(R.id.text_comment));
     }
 
     @Test
