@@ -335,9 +335,8 @@ public class Trips {
 
     /**
      * The trips are sorted ascending in the caller's list, so each trip's predecessor is the
-     * element before it. Non-editable trips are stored unchanged. Any exception, including
-     * IOException from the updater, aborts before replaceAll, so nothing from the batch is stored.
-     * Trips already mutated in memory stay changed.
+     * element before it. Non-editable trips are stored unchanged, and so is a trip whose update
+     * fails, e.g. when its address cannot be looked up. A storage failure stores nothing.
      */
     public static void processNewTrips(List<Trip> newTrips,
                                        LocalStorage storage,
@@ -362,7 +361,11 @@ public class Trips {
                     // The first trip of the batch has no predecessor here, so its start address is
                     // resolved by the updater instead.
                     Trip prevTrip = (i == 0) ? null : newTrips.get(i - 1);
-                    updateTripIfNeeded(tripAddressUpdater, profile, snappingDistanceInMeter, addressSnappingEnabled, contacts, prevTrip, currentTrip);
+                    try {
+                        updateTripIfNeeded(tripAddressUpdater, profile, snappingDistanceInMeter, addressSnappingEnabled, contacts, prevTrip, currentTrip);
+                    } catch (Exception e) {
+                        Timber.e(e, "Failed to update new trip " + currentTrip.getServerId());
+                    }
                 }
                 newAndUpdatedTrips.add(currentTrip);
             }
@@ -374,8 +377,8 @@ public class Trips {
     }
 
     /**
-     * Re-runs the update over every stored trip and writes back only the ones that changed. An
-     * exception aborts before bulkUpdate, so no partial writes happen.
+     * Re-runs the update over every stored trip and writes back only the ones that changed. A
+     * trip whose update fails is left as stored.
      */
     public static void processUpdatedTrips(LocalStorage storage,
                                            LogbookRepository logbookRepository,
@@ -402,9 +405,13 @@ public class Trips {
                     // The predecessor is used even when it is itself non-editable, so its end
                     // address still propagates forward.
                     Trip prevTrip = (i == 0) ? null : allTrips.get(i - 1);
-                    boolean updated = updateTripIfNeeded(tripAddressUpdater, profile, snappingDistanceInMeter, addressSnappingEnabled, contacts, prevTrip, currentTrip);
-                    if (updated) {
-                        updatedTrips.add(currentTrip);
+                    try {
+                        boolean updated = updateTripIfNeeded(tripAddressUpdater, profile, snappingDistanceInMeter, addressSnappingEnabled, contacts, prevTrip, currentTrip);
+                        if (updated) {
+                            updatedTrips.add(currentTrip);
+                        }
+                    } catch (Exception e) {
+                        Timber.e(e, "Failed to update trip " + currentTrip.getServerId());
                     }
                 }
             }

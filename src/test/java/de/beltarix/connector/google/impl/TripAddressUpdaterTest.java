@@ -1,6 +1,7 @@
 package de.beltarix.connector.google.impl;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.ObjectNode;
@@ -36,5 +37,23 @@ public class TripAddressUpdaterTest {
         List<String> newestTrip = TestApp.texts(TestApp.signIn()).subList(0, 4);
 
         assertEquals(List.of("20:00", "Torstraße 110, Berlin", "20:12", "Alexanderplatz 1, Berlin"), newestTrip);
+    }
+
+    @Test
+    public void aTripWhoseAddressCannotBeLookedUpIsStoredWithTheOthers() throws Exception {
+        StubServers.account().recordTrip(TestApp.EMAIL, (ObjectNode) new ObjectMapper().readTree(
+                "{\"startTimestamp\": \"@-1d 20:00\", \"endTimestamp\": \"@-1d 20:12\","
+                + " \"endCoordinates\": {\"latitude\": 52.5221, \"longitude\": 13.4130},"
+                + " \"odometerAtStartInMeter\": 45387100, \"distanceInMeter\": 1500}"));
+        String geocoder = System.getProperty("server.geocode");
+        System.setProperty("server.geocode", "http://127.0.0.1:1/maps/api");   // nothing answers there
+        try {
+            List<String> texts = TestApp.texts(TestApp.signIn());
+
+            assertEquals("20:12", texts.get(2));
+            assertTrue(texts.contains("Torstraße 110, Berlin"));   // the trips before it
+        } finally {
+            System.setProperty("server.geocode", geocoder);
+        }
     }
 }
