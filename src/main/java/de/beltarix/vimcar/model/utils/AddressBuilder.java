@@ -44,12 +44,12 @@ public class AddressBuilder implements Builder<Address> {
         Address address = new Address(venueName, streetName, postalCode, city, country);
         // An invalid combination is folded into the venue name (the first constructor argument)
         // with only a country. That is the venue-plus-country form isValid accepts when the joined
-        // text is non-empty. City and postal code share the second part, where AddressUtil reads
-        // them back, and a missing country becomes DEFAULT_COUNTRY.
+        // text is non-empty. A venue name given leads the joined text, then the street; city and
+        // postal code share the last part, and a missing country becomes DEFAULT_COUNTRY.
         if (!AddressUtil.isValid(address)) {
             // address is not valid: maybe values are coded into the street
             // field??
-            String newStreet = StringUtils.toCommaSeparatedValues(address.getStreetName(), StringUtils.nullToEmpty(address.getCity()) + " " + StringUtils.nullToEmpty(address.getPostalCode()));
+            String newStreet = StringUtils.toCommaSeparatedValues(address.getVenueName(), address.getStreetName(), StringUtils.nullToEmpty(address.getCity()) + " " + StringUtils.nullToEmpty(address.getPostalCode()));
             // check country
             String newCountry = address.getCountry();
             if (StringUtils.isEmpty(newCountry)) {

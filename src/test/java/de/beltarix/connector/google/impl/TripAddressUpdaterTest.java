@@ -40,6 +40,18 @@ public class TripAddressUpdaterTest {
     }
 
     @Test
+    public void anUnnamedRoadIsDroppedAndThePlaceNameKept() throws Exception {
+        StubServers.account().recordTrip(TestApp.EMAIL, (ObjectNode) new ObjectMapper().readTree(
+                "{\"startTimestamp\": \"@-1d 20:00\", \"endTimestamp\": \"@-1d 20:40\","
+                + " \"endCoordinates\": {\"latitude\": 52.3906, \"longitude\": 13.0645},"
+                + " \"endAddress\": {\"venueName\": \"Waldparkplatz\", \"streetName\": \"Unnamed Rd\","
+                + " \"postalCode\": \"14469\", \"city\": \"Potsdam\", \"country\": \"Deutschland\"},"
+                + " \"odometerAtStartInMeter\": 45387100, \"distanceInMeter\": 30000}"));
+
+        assertEquals("Waldparkplatz, Potsdam 14469", TestApp.texts(TestApp.signIn()).get(3));
+    }
+
+    @Test
     public void aTripWhoseAddressCannotBeLookedUpIsStoredWithTheOthers() throws Exception {
         StubServers.account().recordTrip(TestApp.EMAIL, (ObjectNode) new ObjectMapper().readTree(
                 "{\"startTimestamp\": \"@-1d 20:00\", \"endTimestamp\": \"@-1d 20:12\","
