@@ -29,8 +29,8 @@ import org.joda.time.DateTime;
 
 /**
  * Shared onboarding flow. It saves the car on the server, adds what the car needs there, then
- * wipes and reloads local storage and restarts the route. Every failure is reported to the
- * caller's handler.
+ * wipes and reloads local storage and restarts the route. Every failed server call is reported
+ * to the caller's handler; a failed reload is shown and the route restarts all the same.
  */
 public abstract class BaseOnboardingActivity extends CustomActionBarActivity {
 
@@ -129,17 +129,16 @@ public abstract class BaseOnboardingActivity extends CustomActionBarActivity {
         // if the stream errors or ends without one.
         try {
             downloadManager.initLocalStorage().toBlocking().first();
+
+            // Defaults come after the download so the uniqueness checks see the server's data.
+            initDefaultReason();
+
+            initDefaultContacts();
         } catch (Exception e) {
+            // If the download fails, the error is shown and no defaults are created. The restart
+            // below loads the storage again.
             ErrorHandler.handle(this, toastHandler, e);
-            // If the download fails, the error is shown and nothing else happens. No defaults are
-            // created, and there is no restart or finish.
-            return;
         }
-
-        // Defaults come after the download so the uniqueness checks see the server's data.
-        initDefaultReason();
-
-        initDefaultContacts();
 
         // Posted to the UI thread so this method can be called from whichever thread delivers the
         // server callbacks.

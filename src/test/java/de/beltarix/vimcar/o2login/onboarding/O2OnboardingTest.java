@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -19,6 +21,7 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.vimcar.spots.R;
 
+import de.beltarix.vimcar.BootstrapActivity;
 import de.beltarix.vimcar.TestApp;
 import de.beltarix.vimcar.di.DI;
 import de.beltarix.vimcar.trip.overview.TripOverviewActivity;
@@ -153,6 +156,31 @@ public class O2OnboardingTest {
         assertEquals("", ((EditText) onboarding.findViewById(R.id.editMileage)).getText().toString());
         assertTrue(entities("car").isEmpty());
         assertFalse(onboarding.isFinishing());
+    }
+
+    @Test
+    public void dataThatCannotBeLoadedAfterTheCarIsSavedStartsTheAppAgain() {
+        Activity onboarding = TestApp.signIn(TestApp.NEW_EMAIL, TestApp.NEW_PASSWORD);
+        enterCode(onboarding, "K7M2X9QA");
+        TestApp.waitFor(() -> onboarding.findViewById(R.id.spinnerCarBrand) != null);
+        chooseCar(onboarding, "Opel", "Astra", "B-EM 2024");
+        type(onboarding, "12345");
+        type(onboarding, "12345");
+        // The network goes as soon as the car is saved, before the data is loaded again.
+        ConnectivityManager network = (ConnectivityManager) onboarding.getSystemService(Context.CONNECTIVITY_SERVICE);
+        long deadline = System.currentTimeMillis() + 20000;
+        new Thread(() -> {
+            while (entities("car").isEmpty() && System.currentTimeMillis() < deadline) {
+                Thread.onSpinWait();
+            }
+            shadowOf(network).setActiveNetworkInfo(null);
+        }).start();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        TestApp.waitFor(onboarding::isFinishing);
+        assertEquals(BootstrapActivity.class.getName(),
+                shadowOf(TestApp.application()).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(1, entities("odometerinquiry").size());
     }
 
     /** Types the code into the segmented fields, a space leaving its field empty, and goes on. */
