@@ -20,6 +20,17 @@ public class DatePickerFragment extends DialogFragment {
     private DateTime date;
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Rebuilt by the framework (rotation, restore) without its listener, a picked date would
+        // go nowhere, so the dialog closes instead of opening.
+        if (onDateSetListener == null) {
+            setShowsDialog(false);
+            dismiss();
+        }
+    }
+
+    @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // With no preset date the picker opens on today.
         if (date == null) {

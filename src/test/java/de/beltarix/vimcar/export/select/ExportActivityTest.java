@@ -93,11 +93,15 @@ public class ExportActivityTest {
     }
 
     @Test
-    public void taxAddressDialogOpenWhileTheScreenTurnsClosesAndOpensAgainOnTheNewScreen() {
+    public void dialogsOpenWhileTheScreenTurnsCloseAndOpenAgainOnTheNewScreen() {
         Activity screen = openExport();
+        screen.findViewById(R.id.editExportDateTo).performClick();
+        TestApp.idle();
+        screen = TestApp.recreate(screen);
+        assertNull(((FragmentActivity) screen).getSupportFragmentManager().findFragmentByTag("datePicker"));
+
         screen.findViewById(R.id.editExportTaxAddress).performClick();
         TestApp.idle();
-
         screen = TestApp.recreate(screen);
         assertNull(((FragmentActivity) screen).getSupportFragmentManager().findFragmentByTag("pick-address-fragment"));
         screen.findViewById(R.id.editExportTaxAddress).performClick();
