@@ -3,9 +3,6 @@ package de.beltarix.connector.google.impl;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.fasterxml.jackson.databind.ObjectMapper;
-import com.fasterxml.jackson.databind.node.ObjectNode;
-
 import de.beltarix.vimcar.TestApp;
 
 import java.util.List;
@@ -14,8 +11,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import stubserver.StubServers;
 
 /** A trip the plug recorded without addresses gets its end address from its coordinates. */
 @RunWith(RobolectricTestRunner.class)
@@ -27,12 +22,12 @@ public class TripAddressUpdaterTest {
     }
 
     @Test
-    public void syncFillsTheMissingEndAddressByReverseGeocoding() throws Exception {
-        StubServers.account().recordTrip(TestApp.EMAIL, (ObjectNode) new ObjectMapper().readTree(
+    public void syncFillsTheMissingEndAddressByReverseGeocoding() {
+        TestApp.recordTrip(
                 "{\"startTimestamp\": \"@-1d 20:00\", \"endTimestamp\": \"@-1d 20:12\","
                 + " \"startCoordinates\": {\"latitude\": 52.52908, \"longitude\": 13.40098},"
                 + " \"endCoordinates\": {\"latitude\": 52.5221, \"longitude\": 13.4130},"
-                + " \"odometerAtStartInMeter\": 45387100, \"distanceInMeter\": 1500}"));
+                + " \"odometerAtStartInMeter\": 45387100, \"distanceInMeter\": 1500}");
 
         List<String> newestTrip = TestApp.texts(TestApp.signIn()).subList(0, 4);
 
@@ -40,23 +35,23 @@ public class TripAddressUpdaterTest {
     }
 
     @Test
-    public void anUnnamedRoadIsDroppedAndThePlaceNameKept() throws Exception {
-        StubServers.account().recordTrip(TestApp.EMAIL, (ObjectNode) new ObjectMapper().readTree(
+    public void anUnnamedRoadIsDroppedAndThePlaceNameKept() {
+        TestApp.recordTrip(
                 "{\"startTimestamp\": \"@-1d 20:00\", \"endTimestamp\": \"@-1d 20:40\","
                 + " \"endCoordinates\": {\"latitude\": 52.3906, \"longitude\": 13.0645},"
                 + " \"endAddress\": {\"venueName\": \"Waldparkplatz\", \"streetName\": \"Unnamed Rd\","
                 + " \"postalCode\": \"14469\", \"city\": \"Potsdam\", \"country\": \"Deutschland\"},"
-                + " \"odometerAtStartInMeter\": 45387100, \"distanceInMeter\": 30000}"));
+                + " \"odometerAtStartInMeter\": 45387100, \"distanceInMeter\": 30000}");
 
         assertEquals("Waldparkplatz, Potsdam 14469", TestApp.texts(TestApp.signIn()).get(3));
     }
 
     @Test
-    public void aTripWhoseAddressCannotBeLookedUpIsStoredWithTheOthers() throws Exception {
-        StubServers.account().recordTrip(TestApp.EMAIL, (ObjectNode) new ObjectMapper().readTree(
+    public void aTripWhoseAddressCannotBeLookedUpIsStoredWithTheOthers() {
+        TestApp.recordTrip(
                 "{\"startTimestamp\": \"@-1d 20:00\", \"endTimestamp\": \"@-1d 20:12\","
                 + " \"endCoordinates\": {\"latitude\": 52.5221, \"longitude\": 13.4130},"
-                + " \"odometerAtStartInMeter\": 45387100, \"distanceInMeter\": 1500}"));
+                + " \"odometerAtStartInMeter\": 45387100, \"distanceInMeter\": 1500}");
         String geocoder = System.getProperty("server.geocode");
         System.setProperty("server.geocode", "http://127.0.0.1:1/maps/api");   // nothing answers there
         try {

@@ -93,12 +93,7 @@ public class O2OnboardingTest {
         // The account's configuration asks for the DB pilot setup.
         call("PUT", "userdata/configuration/2551", StubServers.account().issueToken(TestApp.NEW_EMAIL),
                 "{\"type\":\"configuration\",\"id\":2551,\"payload\":{\"map\":{\"DBPilot\":\"true\"}}}");
-        Activity onboarding = TestApp.signIn(TestApp.NEW_EMAIL, TestApp.NEW_PASSWORD);
-        enterCode(onboarding, "K7M2X9QA");
-        TestApp.waitFor(() -> onboarding.findViewById(R.id.spinnerCarBrand) != null);
-        chooseCar(onboarding, "Skoda", "Octavia", "B-EM 2024");
-        type(onboarding, "800");
-        type(onboarding, "800");
+        toMileageConfirmation("Skoda", "Octavia", "800");
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestApp.nextUntil(TripOverviewActivity.class);
 
@@ -160,12 +155,7 @@ public class O2OnboardingTest {
 
     @Test
     public void dataThatCannotBeLoadedAfterTheCarIsSavedStartsTheAppAgain() {
-        Activity onboarding = TestApp.signIn(TestApp.NEW_EMAIL, TestApp.NEW_PASSWORD);
-        enterCode(onboarding, "K7M2X9QA");
-        TestApp.waitFor(() -> onboarding.findViewById(R.id.spinnerCarBrand) != null);
-        chooseCar(onboarding, "Opel", "Astra", "B-EM 2024");
-        type(onboarding, "12345");
-        type(onboarding, "12345");
+        Activity onboarding = toMileageConfirmation("Opel", "Astra", "12345");
         // The network goes as soon as the car is saved, before the data is loaded again.
         ConnectivityManager network = (ConnectivityManager) onboarding.getSystemService(Context.CONNECTIVITY_SERVICE);
         long deadline = System.currentTimeMillis() + 20000;
@@ -181,6 +171,17 @@ public class O2OnboardingTest {
         assertEquals(BootstrapActivity.class.getName(),
                 shadowOf(TestApp.application()).getNextStartedActivity().getComponent().getClassName());
         assertEquals(1, entities("odometerinquiry").size());
+    }
+
+    /** Signs the new account in and goes with a valid code and the given car up to the mileage confirmation. */
+    private static Activity toMileageConfirmation(String brand, String model, String mileage) {
+        Activity onboarding = TestApp.signIn(TestApp.NEW_EMAIL, TestApp.NEW_PASSWORD);
+        enterCode(onboarding, "K7M2X9QA");
+        TestApp.waitFor(() -> onboarding.findViewById(R.id.spinnerCarBrand) != null);
+        chooseCar(onboarding, brand, model, "B-EM 2024");
+        type(onboarding, mileage);
+        type(onboarding, mileage);
+        return onboarding;
     }
 
     /** Types the code into the segmented fields, a space leaving its field empty, and goes on. */
